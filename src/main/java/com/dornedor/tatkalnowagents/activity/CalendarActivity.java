@@ -149,8 +149,8 @@ public class CalendarActivity extends BaseActivity implements CallbackInterface{
         t.commit();
 
         // The progress dialog stays up until updateDetails or showError hides it.
-        fetchCalendar = new BackgroundFetchCalendar(this);
         showProgressDialog();
+        fetchCalendar = new BackgroundFetchCalendar(this);
     }
 
 

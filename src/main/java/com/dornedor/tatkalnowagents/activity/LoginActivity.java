@@ -173,11 +173,7 @@ public class LoginActivity extends BaseActivity implements
         // the GoogleSignInAccount will be non-null.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) { // already signed in
-            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-            // If Firebase already has a user, the profile fetch starts right away.
-            // firebaseAuthWithGoogle will call updateUI again on success, so the fetch can run
-            // twice.
-            updateUI(currentUser);
+            // firebaseAuthWithGoogle fetches the profile (updateUI) once Firebase accepts the account.
             firebaseAuthWithGoogle(account);
         } else {
             // No signed-in account, update UI appropriately

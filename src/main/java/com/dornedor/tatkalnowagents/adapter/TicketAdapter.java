@@ -88,17 +88,18 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * History rows are appended after a label; the adapter is not notified here, so the caller
-     * must do it.
+     * History rows are appended, after a label on the first page only; the adapter is not notified
+     * here, so the caller must do it.
      */
     public void addHistory(List<TicketDTO> history) {
         if (history != null) {
+            if (!hasHistory) {
+                // Points at the history label, which is why getItemViewType compares with > and
+                // not >=.
+                historyStartCount = allTickets.size();
+                allTickets.add("Ticket History");
+            }
             hasHistory = true;
-            // Points at the history label, which is why getItemViewType compares with > and not
-            // >=.
-            historyStartCount = allTickets.size();
-
-            allTickets.add("Ticket History");
             allTickets.addAll(history);
         }
     }

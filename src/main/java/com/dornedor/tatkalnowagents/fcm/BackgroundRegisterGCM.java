@@ -80,9 +80,9 @@ public class BackgroundRegisterGCM extends AsyncTask<String, Void, Void> {
             URL updateGCM;
             // The isTest flag picks the test or production endpoint for the whole request.
             if (GlobalApplication.getInstance().isTest) {
-                updateGCM = new URL("https://test.agent-platform.example/agentgcm");
+                updateGCM = new URL(System.getProperty("tatkalnow.server", "https://test.agent-platform.example/") + "agentgcm");
             } else {
-                updateGCM = new URL("https://booking.agent-platform.example/agentgcm");
+                updateGCM = new URL(System.getProperty("tatkalnow.server", "https://booking.agent-platform.example/") + "agentgcm");
             }
 
             // An email shorter than 5 characters stops the task before any request, and the

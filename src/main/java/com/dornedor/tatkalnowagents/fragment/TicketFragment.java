@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -150,15 +149,15 @@ public class TicketFragment extends Fragment {
             // The first history page is fetched straight away, with no scroll needed.
             nextPage();
             list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                public void onScrollStateChanged(AbsListView view, int scrollState) { }
-
-                // These methods carry the AbsListView scroll signatures, not
-                // RecyclerView.OnScrollListener ones, so nothing calls them as overrides.
-                public void onScroll(AbsListView view,
-                                     int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // Meant to fire once the last item is visible, with a non-zero total so an
-                    // empty list never triggers it.
-                    if (((firstVisibleItem + visibleItemCount) == totalItemCount)
+                // Also called after a layout that changes the visible rows, so a short page asks
+                // for the next one at once.
+                @Override
+                public void onScrolled(RecyclerView view, int dx, int dy) {
+                    LinearLayoutManager manager = (LinearLayoutManager) view.getLayoutManager();
+                    int totalItemCount = manager.getItemCount();
+                    // Fires once the last item is visible, with a non-zero total so an empty list
+                    // never triggers it.
+                    if ((manager.findLastVisibleItemPosition() + 1 == totalItemCount)
                             && totalItemCount != 0) {
                         // flag_loading keeps a second request from starting while one is still
                         // pending.
@@ -184,6 +183,8 @@ public class TicketFragment extends Fragment {
         AgentApi.getServiceRequestsHistory(getContext(), page, new Callback<ServiceHistoryResponse>() {
             @Override
             public void success(ServiceHistoryResponse response) {
+                // A refresh may have replaced this page while the request was out.
+                if (getView() == null) return;
                 // Reset first so the next scroll can load again even when this page is empty.
                 flag_loading = false;
                 hasMore = response.isMore();

@@ -63,7 +63,7 @@ public class NetworkService {
                     .build();
 
             final Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(endPoint)
+                    .baseUrl(System.getProperty("tatkalnow.server", endPoint))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)

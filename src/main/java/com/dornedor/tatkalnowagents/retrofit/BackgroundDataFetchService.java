@@ -104,7 +104,7 @@ public class BackgroundDataFetchService {
 
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(endPoint)
+                    .baseUrl(System.getProperty("tatkalnow.server", endPoint))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)

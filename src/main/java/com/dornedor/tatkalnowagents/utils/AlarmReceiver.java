@@ -1,5 +1,6 @@
 package com.dornedor.tatkalnowagents.utils;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -16,6 +17,8 @@ import androidx.core.app.NotificationCompat;
 import com.dornedor.tatkalnowagents.R;
 import com.dornedor.tatkalnowagents.activity.LoginActivity;
 
+import java.util.Calendar;
+
 /**
  * Fires on each scheduled alarm and posts the daily reminder notification that opens the login
  * screen.
@@ -24,6 +27,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     private static final String DEBUG_TAG = "AlarmReceiver";
     private Context context;
+
+    /**
+     * Schedules the reminder for 9:00 every day; scheduling it again replaces the earlier alarm.
+     */
+    public static void schedule(Context context) {
+        Calendar firstTime = Calendar.getInstance();
+        firstTime.set(Calendar.HOUR_OF_DAY, 9);
+        firstTime.set(Calendar.MINUTE, 0);
+        if (firstTime.getTimeInMillis() < System.currentTimeMillis()) firstTime.add(Calendar.DAY_OF_MONTH, 1);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, firstTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

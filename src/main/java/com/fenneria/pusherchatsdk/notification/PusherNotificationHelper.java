@@ -62,13 +62,13 @@ public class PusherNotificationHelper {
 
             String notifMsgBody = message.getMessage();
             String channelId = message.getChannelId();
-            // The hash serves as both notification id and mute request code, so a new message
+            // The hash serves as notification id and as tap and mute request code, so a new message
             // replaces the channel's earlier notification rather than stacking.
             int channelHash = hash(message.getChannelId());
 
-            // Request code 0 is shared by every channel, and FLAG_UPDATE_CURRENT replaces the
-            // extras, so earlier notifications open the channel that was posted last.
-            PendingIntent notifPendingIntent = PendingIntent.getActivity(context, 0,
+            // One request code per channel, so FLAG_UPDATE_CURRENT replaces only this channel's
+            // extras and each notification opens its own channel.
+            PendingIntent notifPendingIntent = PendingIntent.getActivity(context, channelHash,
                     TrainChatActivity.getChatIntent(context, channelId, chatDisplayName), PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent buttonIntent = new Intent(context, TrainNotificationReceiver.class);
@@ -146,7 +146,7 @@ public class PusherNotificationHelper {
             String notifMsgBody = message.getMessage();
             String channelId = message.getChannelId();
 
-            PendingIntent notifPendingIntent = PendingIntent.getActivity(context, 0,
+            PendingIntent notifPendingIntent = PendingIntent.getActivity(context, hash(channelId),
                     PusherChatActivity.getChatIntent(context, channelId, isCCTicket, null), PendingIntent.FLAG_UPDATE_CURRENT);
 
             ArrayList<String> chatMessages = PusherChatHelper.getInstance()

@@ -21,7 +21,8 @@ public class NetworkService {
      * instance.
      */
     public static void initialize(){
-        pusherApi = ServiceFactory.createRetrofitService(INetwork.class, INetwork.PUSHER_ENDPOINT);
+        // The "tatkalnow.server" setting, when set, replaces the chat service host.
+        pusherApi = ServiceFactory.createRetrofitService(INetwork.class, System.getProperty("tatkalnow.server", INetwork.PUSHER_ENDPOINT));
     }
 
     public static INetwork getPusherApi(){

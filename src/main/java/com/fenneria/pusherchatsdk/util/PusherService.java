@@ -10,6 +10,7 @@ import com.pusher.client.util.UrlEncodedConnectionFactory;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -36,7 +37,10 @@ public class PusherService {
         ConfigParser configParser = new ConfigParser(context);
         JSONObject pusherConfig = configParser.getConfigsAsJson(PUSHER_CONFIG_FILE_NAME);
         String AUTH_KEY_VALUE = configParser.getConfigByName(pusherConfig, AUTH_KEY);
-        final String AUTH_ENDPOINT_VALUE = configParser.getConfigByName(pusherConfig, AUTH_ENDPOINT);
+        // The "tatkalnow.server" setting, when set, replaces the auth endpoint's host and the websocket's (on the next port).
+        final String server = System.getProperty("tatkalnow.server");
+        final String AUTH_ENDPOINT_VALUE = server == null ? configParser.getConfigByName(pusherConfig, AUTH_ENDPOINT)
+                : URI.create(server).resolve(URI.create(configParser.getConfigByName(pusherConfig, AUTH_ENDPOINT)).getPath()).toString();
         String CLUSTER_VALUE = configParser.getConfigByName(pusherConfig, CLUSTER);
 
         //Auth_Endpoint check
@@ -67,6 +71,9 @@ public class PusherService {
         HttpAuthorizer authorizer = new HttpAuthorizer(AUTH_ENDPOINT_VALUE,urlEncodedConnectionFactory);
         // The authorizer is what lets the client subscribe to presence channels.
         options.setCluster(CLUSTER_VALUE).setAuthorizer(authorizer);
+        if (server != null) {
+            options.setHost(URI.create(server).getHost()).setWsPort(URI.create(server).getPort() + 1).setEncrypted(false);
+        }
 
         //Create Pusher instance
         Pusher pusher = new Pusher(AUTH_KEY_VALUE, options);

@@ -155,8 +155,10 @@ public class TicketHistoryVH extends RecyclerView.ViewHolder {
                         AgentApi.confirmRefund(view.getContext(), payRequestID, new Callback<BaseResponse>() {
                             @Override
                             public void success(BaseResponse result) {
-                                // A null listener makes the outcome silent.
-                                if (listener != null) listener.onSuccess("Refund initiated!");
+                                // A null listener makes the outcome silent; confirmRefund leaves
+                                // the success flag to its callers.
+                                if (listener != null && result.getSuccess()) listener.onSuccess("Refund initiated!");
+                                else if (listener != null) listener.onFailure(result.getMessage(), null);
                             }
 
                             @Override

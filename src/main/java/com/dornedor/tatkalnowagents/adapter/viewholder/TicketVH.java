@@ -471,8 +471,11 @@ public class TicketVH extends RecyclerView.ViewHolder {
                             AgentApi.confirmPayment(v.getContext(), payRequestID, new Callback<BaseResponse>() {
                                 @Override
                                 public void success(BaseResponse response) {
-                                    if (listener != null) {
+                                    // confirmPayment leaves the success flag to its callers.
+                                    if (listener != null && response.getSuccess()) {
                                         listener.onSuccess("Payment received!");
+                                    } else if (listener != null) {
+                                        listener.onFailure(response.getMessage(), null);
                                     }
                                 }
 
@@ -503,8 +506,11 @@ public class TicketVH extends RecyclerView.ViewHolder {
                         AgentApi.confirmRefund(v.getContext(), payRequestID, new Callback<BaseResponse>() {
                             @Override
                             public void success(BaseResponse response) {
-                                if(listener != null){
+                                // confirmRefund leaves the success flag to its callers.
+                                if(listener != null && response.getSuccess()){
                                     listener.onSuccess("Refund initiated!");
+                                } else if (listener != null) {
+                                    listener.onFailure(response.getMessage(), null);
                                 }
                             }
 

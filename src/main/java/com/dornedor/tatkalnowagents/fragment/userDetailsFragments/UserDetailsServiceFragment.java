@@ -105,7 +105,7 @@ public class UserDetailsServiceFragment extends Fragment {
 
             @Override
             public void showError(int message) {
-                if (getContext() != null || !isDetached() || !isRemoving()) {
+                if (getContext() != null && !isDetached() && !isRemoving()) {
                     HelperClass.safeToast(getContext(), getString(message));
                 }
             }
@@ -113,9 +113,8 @@ public class UserDetailsServiceFragment extends Fragment {
     }
 
     private void setup(List<ServicesDTO> services) {
-        // With || this holds whenever any one of the three holds, so it does not stop the setup
-        // after the view is gone.
-        if (getContext() != null || !isDetached() || !isRemoving()) {
+        // The reply may come after the agent has left this step: then nothing is set up.
+        if (getContext() != null && !isDetached() && !isRemoving()) {
             txtQuestion.setText(question);
 
             for (final ServicesDTO servicesDTO : services) {
@@ -151,8 +150,7 @@ public class UserDetailsServiceFragment extends Fragment {
             btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Nothing is saved when no service is selected. Even so, the bundle below is
-                    // still sent with the current flag.
+                    // With no service selected nothing is saved or sent, and the step stays.
                     if (selectedValue.isEmpty()) {
                         Toast.makeText(getContext(), "Select an option!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -175,11 +173,11 @@ public class UserDetailsServiceFragment extends Fragment {
                             // it stays true for the life of the fragment.
                             UserDetailsServiceFragment.this.modified = true;
                         }
-                    }
 
-                    Bundle bundle = new Bundle();
-                    bundle.putBoolean("isModified", modified);
-                    onButtonPressed(bundle);
+                        Bundle bundle = new Bundle();
+                        bundle.putBoolean("isModified", UserDetailsServiceFragment.this.modified);
+                        onButtonPressed(bundle);
+                    }
                 }
             });
 

@@ -1,0 +1,153 @@
+package com.dornedor.tatkalnowagents;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornedor.tatkalnowagents.activity.ImageUploadActivity;
+import com.dornedor.tatkalnowagents.utils.HelperClass;
+import com.dornedor.tatkalnowagents.utils.ImageHelper;
+import com.dornedor.tatkalnowagents.utils.SecurePreferences;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * ID photo upload (job 10): picker, uCrop, storage, confirmation; and the crop's error path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageUploadActivityTest {
+    @ClassRule
+    public static BackendRule backend = new BackendRule();
+
+    private static final String EMAIL = "agent@example.com";
+
+    @Test
+    public void idPhotoIsCroppedUploadedConfirmedAndTheSelfieStepSkipped() throws IOException {
+        JsonObject photos = needPhotoId();
+        ImageUploadActivity activity = openPhotoStep();
+        Intent crop = pickImage(activity);
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(1f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
+        assertEquals(1f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
+        assertEquals(600, crop.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        jpeg(new File(cropped.getPath()));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+
+        BackendRule.waitFor(() -> activity.findViewById(R.id.btnProceed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.btnUploadImage).getVisibility());
+        Notification done = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(101);
+        assertEquals(activity.getString(R.string.image_upload_title_complete), done.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(Files.walk(new File(activity.getFilesDir(), "storage").toPath()).anyMatch(p -> p.endsWith("photo_id.jpg")));
+        BackendRule.waitFor(() -> {
+            synchronized (backend.server().state()) {
+                return photos.getAsJsonObject("photo_id").get("hasPhoto").getAsBoolean();
+            }
+        });
+
+        activity.findViewById(R.id.btnProceed).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(HelperClass.isImageUploadPending());
+    }
+
+    @Test
+    public void cropErrorAndEmptyFileNameShowTheirMessages() throws IOException {
+        needPhotoId();
+        ImageUploadActivity activity = openPhotoStep();
+        Intent crop = pickImage(activity);
+        shadowOf(activity).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable("Image is too small")));
+        assertEquals("Image is too small", ShadowToast.getTextOfLatestToast());
+
+        Fragment step = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        ImageHelper.onCropFinish(step, UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent(), "", (ImageView) activity.findViewById(R.id.image));
+        assertEquals("File name is empty", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.btnProceed).getVisibility());
+        assertTrue(HelperClass.isImageUploadPending());
+    }
+
+    /** The agent is signed in and, on the server, has no ID photo but a selfie; returns the server's photo entries. */
+    private static JsonObject needPhotoId() {
+        SecurePreferences.getInstance().put("google_token_id", "idtoken:" + EMAIL);
+        HelperClass.putEmailId(RuntimeEnvironment.getApplication(), EMAIL);
+        HelperClass.setImageUploadPending();
+        JsonObject photos = JsonParser.parseString("{\"photo_id\":{\"hasPhoto\":false},\"agent_with_id\":{\"hasPhoto\":true}}").getAsJsonObject();
+        synchronized (backend.server().state()) {
+            backend.server().state().agent(EMAIL, false).profile.add("photos", photos);
+        }
+        return photos;
+    }
+
+    /** Starts the upload screen as the dashboard does and passes the intro once the profile is in. */
+    private static ImageUploadActivity openPhotoStep() {
+        ImageUploadActivity activity = Robolectric.buildActivity(ImageUploadActivity.class).setup().get();
+        BackendRule.waitFor(() -> SecurePreferences.getInstance().getString("agent_booking_name") != null);
+        activity.findViewById(R.id.btnProceed).performClick();
+        BackendRule.waitFor(() -> activity.findViewById(R.id.btnUploadImage) != null);
+        return activity;
+    }
+
+    /** Upload, then Gallery in the picker, answered with a picture; returns the crop request that follows. */
+    private static Intent pickImage(ImageUploadActivity activity) throws IOException {
+        activity.findViewById(R.id.btnUploadImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.select_from_gallery));
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picture = new File(activity.getCacheDir(), "picture");
+        jpeg(picture);
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void jpeg(File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+}
