@@ -85,8 +85,12 @@ public class GlobalApplication extends MultiDexApplication {
 
     @Override
     public void onTerminate() {
-            // onTerminate runs only on emulators, so real devices never reach this disconnect.
-            PusherChatHelper.getInstance().disconnect();
+            // onTerminate runs only on emulators (and test hosts); chat may never have been started.
+            try {
+                PusherChatHelper.getInstance().disconnect();
+            } catch (RuntimeException notStarted) {
+                Timber.d(notStarted);
+            }
         super.onTerminate();
     }
 }

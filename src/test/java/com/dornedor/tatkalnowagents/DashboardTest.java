@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The dashboard and its ticket cards (jobs 11-19) against the stand-in back end; one agent per test. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp") // every card of a list on screen at once
 public class DashboardTest {
     @ClassRule
     public static BackendRule backend = new BackendRule(Paths.get("src/test/resources/dashboard.json"));

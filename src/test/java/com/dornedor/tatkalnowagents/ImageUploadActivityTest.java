@@ -68,6 +68,9 @@ public class ImageUploadActivityTest {
 
         BackendRule.waitFor(() -> activity.findViewById(R.id.btnProceed).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.btnUploadImage).getVisibility());
+        ImageView image = activity.findViewById(R.id.image);
+        // Glide replaces the placeholder with the stored photo
+        BackendRule.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.sb_gallery);
         Notification done = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(101);
         assertEquals(activity.getString(R.string.image_upload_title_complete), done.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(Files.walk(new File(activity.getFilesDir(), "storage").toPath()).anyMatch(p -> p.endsWith("photo_id.jpg")));
@@ -78,6 +81,8 @@ public class ImageUploadActivityTest {
         });
 
         activity.findViewById(R.id.btnProceed).performClick();
+        // lets ButterKnife's click debouncer (static) re-enable clicks for the next test
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertFalse(HelperClass.isImageUploadPending());
     }

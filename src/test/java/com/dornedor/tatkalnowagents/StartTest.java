@@ -69,8 +69,12 @@ public class StartTest {
 
     /** The texts on the screen, one a line, in layout order. */
     static String visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    static String visibleTexts(View view) {
         StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts.toString();
     }
 

@@ -1,5 +1,6 @@
 package com.fenneria.pusherchatsdk;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -41,7 +43,7 @@ public class ChatTest {
 
     @Test
     public void ticketChatShowsHistoryTicketQuickResponsesAndLiveMessages() throws Exception {
-        PusherChatActivity activity = openTicketChat("R1002", "Is my ticket booked?");
+        PusherChatActivity activity = openTicketChat("R1002", "Is my ticket booked?").get();
         ListView list = activity.findViewById(R.id.list);
         EditText field = activity.findViewById(R.id.etMessage);
         BackendRule.waitFor(() -> list.getCount() == 1);
@@ -74,13 +76,29 @@ public class ChatTest {
     }
 
     @Test
+    public void chatOpenedFromANotificationStaysLiveWhenTheScreenItReplacedCloses() throws Exception {
+        ActivityController<PusherChatActivity> open = openTicketChat("R1003", "Hello?");
+        accept("R1001");
+        customerSays("R1001", "Any seats left?");
+        // FLAG_ACTIVITY_CLEAR_TOP: the tapped chat resumes before the screen it replaces is destroyed
+        open.pause();
+        PusherChatActivity fromNotification = Robolectric.buildActivity(PusherChatActivity.class,
+                PusherChatActivity.getChatIntent(RuntimeEnvironment.getApplication(), "ticket-R1001", true, null)).setup().get();
+        ListView list = fromNotification.findViewById(R.id.list);
+        BackendRule.waitFor(() -> list.getCount() == 1 && fromNotification.findViewById(R.id.etMessage).isEnabled());
+        open.stop().destroy();
+        customerSays("R1001", "Hello?");
+        BackendRule.waitFor(() -> list.getCount() == 2);
+    }
+
+    @Test
     public void refusedSendKeepsTheTextAndEnablesTheField() throws Exception {
-        PusherChatActivity activity = openTicketChat("R1003", "Hello?");
+        PusherChatActivity activity = openTicketChat("R1004", "Hello?").get();
         State state = backend.server().state();
         synchronized (state) {
             // the agent is taken off the ticket's chat while the screen is open
             for (JsonElement channel : state.data.getAsJsonObject("chat").getAsJsonArray("channels")) {
-                if (channel.getAsJsonObject().get("channel_id").getAsString().equals("ticket-R1003")) {
+                if (channel.getAsJsonObject().get("channel_id").getAsString().equals("ticket-R1004")) {
                     channel.getAsJsonObject().getAsJsonArray("members").remove(new JsonPrimitive(PusherChatHelper.getInstance().getCurrentUser()));
                 }
             }
@@ -93,22 +111,29 @@ public class ChatTest {
         assertEquals("Failed to send message. Try again later", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The ticket is accepted, its customer writes first, then the agent opens the chat from the ticket card. */
-    private static PusherChatActivity openTicketChat(String requestID, String customerMessage) throws Exception {
+    /** The agent accepts the ticket, its customer writes first, then the agent opens the chat from the ticket card. */
+    private static ActivityController<PusherChatActivity> openTicketChat(String requestID, String customerMessage) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        State state = backend.server().state();
-        synchronized (state) {
-            state.tickets.get(requestID).addProperty("channel_id", "ticket-" + requestID);
-        }
+        accept(requestID);
         customerSays(requestID, customerMessage);
-        String userRandID = state.agent("agent@example.com", false).userRandID;
+        String userRandID = backend.server().state().agent("agent@example.com", false).userRandID;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("user_id", userRandID).commit();
         HelperClass.initializePusher(HelperClass.getChatUserId(app), app);
-        PusherChatActivity.startChat(app, HelperClass.getChatUserId(app), "ticket-" + requestID, true, null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        PusherChatActivity activity = Robolectric.buildActivity(PusherChatActivity.class, intent).setup().get();
-        BackendRule.waitFor(activity.findViewById(R.id.etMessage)::isEnabled);
-        return activity;
+        Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
+        PusherChatActivity.startChat(dashboard, HelperClass.getChatUserId(app), "ticket-" + requestID, true, null);
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        ActivityController<PusherChatActivity> chat = Robolectric.buildActivity(PusherChatActivity.class, intent).setup();
+        BackendRule.waitFor(chat.get().findViewById(R.id.etMessage)::isEnabled);
+        return chat;
+    }
+
+    /** What the back end records when agent@example.com accepts the ticket. */
+    private static void accept(String requestID) {
+        State state = backend.server().state();
+        synchronized (state) {
+            state.tickets.get(requestID).addProperty("assignedAgent", "agent@example.com");
+            state.tickets.get(requestID).addProperty("channel_id", "ticket-" + requestID);
+        }
     }
 
     /** The ticket's customer (chat user "u" + requestID) posts to the chat service, as the customer's app does. */

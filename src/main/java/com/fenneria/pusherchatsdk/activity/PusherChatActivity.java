@@ -57,6 +57,9 @@ public class PusherChatActivity extends AppCompatActivity {
     private ImageView mImgShowTicket;
     private View mTicketMini;
     private boolean admin;
+    // The screen that joined last. A screen replaced through FLAG_ACTIVITY_CLEAR_TOP is destroyed after its
+    // replacement has joined, so only the last one may leave and disconnect.
+    private static PusherChatActivity joined;
 
     public static void startChat(Context mContext, String userId, String channelId, boolean isAgentChat, PusherChatAdapter.MessageClickListener messageClickListener) {
         PusherChatHelper.getInstance().setListener(messageClickListener);
@@ -172,6 +175,7 @@ public class PusherChatActivity extends AppCompatActivity {
         super.onResume();
         // The channel is left in onPause, so it is joined again on every resume. The history is
         // reloaded to pick up messages sent while the screen was paused.
+        joined = this;
         joinChannel();
         loadChatHistory(false);
     }
@@ -463,6 +467,10 @@ public class PusherChatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (joined != this) {
+            return;
+        }
+        joined = null;
         PusherChatHelper.getInstance().leaveChannel(channelId);
         // disconnect() follows leaveChannel, so closing this screen ends the helper's connection
         // for the whole process.
