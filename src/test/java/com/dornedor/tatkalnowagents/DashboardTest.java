@@ -21,6 +21,7 @@ import com.dornedor.tatkalnowagents.activity.CalendarActivity;
 import com.dornedor.tatkalnowagents.activity.CustomerHelpActivity;
 import com.dornedor.tatkalnowagents.activity.ImageUploadActivity;
 import com.dornedor.tatkalnowagents.activity.LoginActivity;
+import com.dornedor.tatkalnowagents.activity.PaymentActivity;
 import com.dornedor.tatkalnowagents.utils.HelperClass;
 import com.dornedor.tatkalnowagents.utils.SecurePreferences;
 import com.fenneria.pusherchatsdk.PusherChatHelper;
@@ -87,10 +88,11 @@ public class DashboardTest {
                 .putString("user_id", backend.server().state().agent("expired@example.com", false).userRandID).commit();
         AgentDashBoardActivity activity = open("expired", "Premium Tickets");
         ShadowActivity shadow = shadowOf(activity);
-        assertEquals(ImageUploadActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         BackendRule.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult renewal = shadow.getNextStartedActivityForResult();
         assertEquals("https://payments-one.example/renew", renewal.intent.getStringExtra("payment_url"));
+        assertEquals(PaymentActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ImageUploadActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         Object pages = activity.getSupportFragmentManager().getFragments().get(0);
         shadow.receiveResult(renewal.intent, Activity.RESULT_OK, null);
         BackendRule.waitFor(() -> activity.getSupportFragmentManager().getFragments().get(0) != pages);
@@ -141,7 +143,7 @@ public class DashboardTest {
         tap(card(activity, "AJMER - UDAIPUR"), R.id.btnReject);
         chooseReason("Customer not reachable");
         toast("Rejected!");
-        BackendRule.waitFor(() -> rows(find(activity, "Ticket History")).contains("AJMER - UDAIPUR"));
+        BackendRule.waitFor(() -> find(activity, "You have rejected the ticket request.") != null);
         assertEquals(2, ticket("T301").get("cancelReason").getAsInt());
 
         tap(card(activity, "VIZAG - GUNTUR"), R.id.btnCancel);
@@ -205,7 +207,7 @@ public class DashboardTest {
 
         tap(card(activity, "GAYA - PURI"), R.id.btnFail);
         toast("Booking failed!!");
-        BackendRule.waitFor(() -> rows(find(activity, "Ticket History")).contains("GAYA - PURI"));
+        BackendRule.waitFor(() -> find(activity, "You failed in booking the ticket") != null);
         assertTrue(shown(card(activity, "GAYA - PURI"), R.id.btnRefund));
     }
 

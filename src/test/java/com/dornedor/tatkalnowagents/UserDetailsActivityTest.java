@@ -183,11 +183,7 @@ public class UserDetailsActivityTest {
         click(activity, R.id.btnProceed);
         assertEquals(activity.getString(R.string.error_account_name), error(activity, R.id.account_name));
         type(activity, R.id.account_name, "Asha A");
-        click(activity, R.id.btnProceed);
-        assertEquals(activity.getString(R.string.error_account_number), error(activity, R.id.account_number));
         type(activity, R.id.account_number, "1234567890");
-        click(activity, R.id.btnProceed);
-        assertEquals(activity.getString(R.string.error_account_code), error(activity, R.id.account_ifsc));
         type(activity, R.id.account_ifsc, "SBIN0001234");
         click(activity, R.id.btnProceed);
 

@@ -70,8 +70,8 @@ public class PushTest {
         BackendRule.waitFor(() -> logged(agent, "N77"));
 
         // Two chats: the older notification still opens its own channel.
-        service.onMessageReceived(chat("chat_message_cc", "cc-u1001", "Refund please"));
-        service.onMessageReceived(chat("chat_message_user", "ticket-R1002", "Any news?"));
+        service.onMessageReceived(chat("chat_message_cc", "cc-u1001", "CC-Meera", "Refund please"));
+        service.onMessageReceived(chat("chat_message_user", "ticket-R1002", "Ticket R1002", "Any news?"));
         Intent opened = tap(app, notifications.getNotification("cc-u1001".hashCode()));
         assertEquals(PusherChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("cc-u1001", opened.getStringExtra("extra_channel_id"));
@@ -83,7 +83,7 @@ public class PushTest {
             backend.server().state().data.getAsJsonObject("chat").getAsJsonArray("channels")
                     .add(JsonParser.parseString("{\"channel_id\":\"train-12951\",\"channel_display_name\":\"Rajdhani\",\"type\":\"train\"}"));
         }
-        service.onMessageReceived(chat("chat_message_train", "train-12951", "Running late"));
+        service.onMessageReceived(chat("chat_message_train", "train-12951", "Rajdhani", "Running late"));
         Notification train = notifications.getNotification("train-12951".hashCode());
         assertEquals("Train - Rajdhani", train.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(TrainChatActivity.class.getName(), tap(app, train).getComponent().getClassName());
@@ -162,7 +162,7 @@ public class PushTest {
         return new RemoteMessage.Builder("agent").setData(data).build();
     }
 
-    private static RemoteMessage chat(String type, String channelId, String text) {
+    private static RemoteMessage chat(String type, String channelId, String displayName, String text) {
         JsonObject body = new JsonObject();
         body.addProperty("msgID", "m-" + channelId);
         body.addProperty("msg_type", "user_text");
@@ -170,8 +170,7 @@ public class PushTest {
         body.addProperty("channel_id", channelId);
         body.addProperty("message", text);
         body.addProperty("timestamp", System.currentTimeMillis());
-        String name = channelId.equals("train-12951") ? "Rajdhani" : "Chat " + channelId;
-        return message("type", type, "body", body.toString(), "channel_display_name", name);
+        return message("type", type, "body", body.toString(), "channel_display_name", displayName);
     }
 
     /** Taps the notification and returns the activity it started. */
