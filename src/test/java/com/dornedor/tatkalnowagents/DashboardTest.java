@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -49,7 +50,6 @@ import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,12 +97,15 @@ public class DashboardTest {
         shadow.receiveResult(renewal.intent, Activity.RESULT_OK, null);
         BackendRule.waitFor(() -> activity.getSupportFragmentManager().getFragments().get(0) != pages);
 
-        BackendRule.waitFor(() -> ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+        BackendRule.waitFor(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_customer_help).isVisible());
         assertEquals(CustomerHelpActivity.class.getName(), started(activity, R.id.action_customer_help).getComponent().getClassName());
         assertEquals(CalendarActivity.class.getName(), started(activity, R.id.action_calendar).getComponent().getClassName());
         shadow.clickMenuItem(R.id.action_tutorial);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadow.clickMenuItem(R.id.action_support_chat);
+        BackendRule.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(PusherChatActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         Intent signOut = started(activity, R.id.action_sign_out);
         assertEquals(LoginActivity.SIGN_OUT, signOut.getIntExtra(LoginActivity.ACTION, 0));
         assertTrue(activity.isFinishing());
@@ -263,10 +266,10 @@ public class DashboardTest {
         assertEquals("ticket_update|7|Will book tonight|T901", answer.get("type").getAsString() + "|" + answer.get("_id").getAsInt()
                 + "|" + answer.get("response").getAsString() + "|" + answer.get("requestID").getAsString());
 
-        View refund = ((DialogFragment) dialogs.findFragmentByTag("refundT901")).requireView();
-        assertTrue(find(refund, "You have to refund amount of 250. Kindly process it to avoid getting blocked!") != null);
-        tap(refund.findViewById(R.id.btnOk));
-        assertNull(dialogs.findFragmentByTag("refundT901"));
+        DialogFragment refund = (DialogFragment) dialogs.findFragmentByTag("refundT901");
+        assertTrue(find(refund.requireView(), "You have to refund amount of 250. Kindly process it to avoid getting blocked!") != null);
+        tap(refund.requireView().findViewById(R.id.btnOk));
+        assertFalse(refund.isAdded());
         assertEquals(1, agent.answers.size());
     }
 
@@ -307,7 +310,7 @@ public class DashboardTest {
     }
 
     private static void chooseReason(String reason) {
-        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rgReason) != null);
         View reasons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertFalse(reasons.findViewById(R.id.btnOk).isEnabled());
         tap(find(reasons, reason));
