@@ -23,6 +23,7 @@ import com.dornedor.tatkalnowagents.activity.CustomerHelpActivity;
 import com.dornedor.tatkalnowagents.activity.ImageUploadActivity;
 import com.dornedor.tatkalnowagents.activity.LoginActivity;
 import com.dornedor.tatkalnowagents.activity.PaymentActivity;
+import com.dornedor.tatkalnowagents.activity.UserDetailsActivity;
 import com.dornedor.tatkalnowagents.utils.HelperClass;
 import com.dornedor.tatkalnowagents.utils.SecurePreferences;
 import com.fenneria.pusherchatsdk.PusherChatHelper;
@@ -88,7 +89,9 @@ public class DashboardTest {
                 .putString("user_id", backend.server().state().agent("expired@example.com", false).userRandID).commit();
         AgentDashBoardActivity activity = open("expired", "Premium Tickets");
         ShadowActivity shadow = shadowOf(activity);
-        BackendRule.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        // ImageUploadActivity is started first, in onCreate: wait for the renewal page, which follows the server's reply.
+        BackendRule.waitFor(() -> shadow.peekNextStartedActivityForResult() != null
+                && shadow.peekNextStartedActivityForResult().intent.hasExtra("payment_url"));
         ShadowActivity.IntentForResult renewal = shadow.getNextStartedActivityForResult();
         assertEquals("https://payments-one.example/renew", renewal.intent.getStringExtra("payment_url"));
         assertEquals(PaymentActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -101,6 +104,7 @@ public class DashboardTest {
                 .findItem(R.id.action_customer_help).isVisible());
         assertEquals(CustomerHelpActivity.class.getName(), started(activity, R.id.action_customer_help).getComponent().getClassName());
         assertEquals(CalendarActivity.class.getName(), started(activity, R.id.action_calendar).getComponent().getClassName());
+        assertEquals(new Intent(activity, UserDetailsActivity.class).toUri(0), started(activity, R.id.action_profile).toUri(0));
         shadow.clickMenuItem(R.id.action_tutorial);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadow.clickMenuItem(R.id.action_support_chat);
