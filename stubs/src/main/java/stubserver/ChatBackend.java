@@ -1,3 +1,4 @@
+// Stand-in for the app's back-end servers: the chat service of the chat SDK.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for Pusher's websocket (Pusher Channels, a hosted service that can't be had here).
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's back-end servers: the state that they keep.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's back-end servers (agent platform, main API, registration, chat service) on this machine.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -12,11 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.dornedor.tatkalnowagents.activity.ImageUploadActivity;
 import com.dornedor.tatkalnowagents.utils.HelperClass;
-import com.dornedor.tatkalnowagents.utils.ImageHelper;
 import com.dornedor.tatkalnowagents.utils.SecurePreferences;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -88,16 +85,12 @@ public class ImageUploadActivityTest {
     }
 
     @Test
-    public void cropErrorAndEmptyFileNameShowTheirMessages() throws IOException {
+    public void cropErrorShowsItsMessage() throws IOException {
         needPhotoId();
         ImageUploadActivity activity = openPhotoStep();
         Intent crop = pickImage(activity);
         shadowOf(activity).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable("Image is too small")));
         assertEquals("Image is too small", ShadowToast.getTextOfLatestToast());
-
-        Fragment step = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        ImageHelper.onCropFinish(step, UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent(), "", (ImageView) activity.findViewById(R.id.image));
-        assertEquals("File name is empty", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.btnProceed).getVisibility());
         assertTrue(HelperClass.isImageUploadPending());

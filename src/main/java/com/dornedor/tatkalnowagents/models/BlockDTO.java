@@ -1,7 +1,7 @@
 package com.dornedor.tatkalnowagents.models;
 
 /**
- * One block message of the old ticket list; only its presence is read.
+ * The item type of AgentTicketInfo's block messages; none of its members is read.
  */
 public class BlockDTO {
 }

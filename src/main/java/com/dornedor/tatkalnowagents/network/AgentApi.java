@@ -449,8 +449,8 @@ public class AgentApi {
     }
 
     /**
-     * The parameter names do not match the body: BlockResponseBody reads ticketId as the type,
-     * reason as the option id, subReason as the answer and description as the request id.
+     * The constructor order is userId, ticketId, description, reason, subReason. This differs from
+     * this method's parameter order, so take care when reordering.
      */
     public static void blockResponse(Context context, String ticketId, int reason, String subReason, String description,
                                      final Callback listener) {

@@ -53,10 +53,6 @@ public class PusherMessage {
         }
     }
 
-    public String getMsgType() {
-        return msgType;
-    }
-
     public String getSender() {
         return sender;
     }

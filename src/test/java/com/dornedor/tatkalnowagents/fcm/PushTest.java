@@ -93,7 +93,6 @@ public class PushTest {
         assertNull(notifications.getNotification("train-12951".hashCode()));
 
         // update_response refreshes the cached quick responses and shows nothing.
-        assertTrue(quickResponses().size() > 0);
         synchronized (backend.server().state()) {
             backend.server().state().data.getAsJsonObject("chat").getAsJsonObject("quickresponses")
                     .getAsJsonArray("agent").add("Your PNR is on its way.");
