@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornedor.tatkalnowagents.BackendRule;
 import com.dornedor.tatkalnowagents.utils.HelperClass;
 import com.fenneria.pusherchatsdk.activity.PusherChatActivity;
+import com.fenneria.pusherchatsdk.retrofit.NetworkHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -27,13 +28,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +74,18 @@ public class ChatTest {
         suggestions.getChildAt(0).performClick();
         assertEquals("Hello! How can I help you?", field.getText().toString());
 
+        ByteArrayOutputStream okHttpLog = new ByteArrayOutputStream();
+        StreamHandler logHandler = new StreamHandler(okHttpLog, new SimpleFormatter());
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(logHandler);
         field.setText("Yes, PNR 4521");
+        // a second tap while the first send is pending sends nothing more
+        activity.findViewById(R.id.btnSend).performClick();
         activity.findViewById(R.id.btnSend).performClick();
         BackendRule.waitFor(() -> list.getCount() == 2 && field.isEnabled() && field.getText().length() == 0);
         assertEquals("Yes, PNR 4521", rowText(list, 1));
+        logHandler.flush();
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(logHandler);
+        assertFalse(okHttpLog.toString().contains("Yes, PNR 4521"));
 
         customerSays("R1002", "Thank you!");
         BackendRule.waitFor(() -> list.getCount() == 3);
@@ -109,6 +126,26 @@ public class ChatTest {
         BackendRule.waitFor(field::isEnabled);
         assertEquals("Your ticket is confirmed.", field.getText().toString());
         assertEquals("Failed to send message. Try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedBackgroundTaskDoesNotEndTheProcess() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        AtomicReference<Thread> worker = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            // e.g. a DNS warm-up that the system refuses
+            NetworkHelper.performAsync(() -> {
+                worker.set(Thread.currentThread());
+                throw new SecurityException("Permission denied (missing INTERNET permission?)");
+            });
+            BackendRule.waitFor(() -> worker.get() != null);
+            worker.get().join(5000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<>(), uncaught);
     }
 
     /** The agent accepts the ticket, its customer writes first, then the agent opens the chat from the ticket card. */

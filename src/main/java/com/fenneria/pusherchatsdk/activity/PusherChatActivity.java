@@ -417,6 +417,7 @@ public class PusherChatActivity extends AppCompatActivity {
     private void send() {
         // Disabling the field blocks a second send while one is pending. Both callbacks re-enable
         // it, and the text is cleared only on success so a failed message can be retried.
+        if (!mEtxtMessage.isEnabled()) return;
         mEtxtMessage.setEnabled(false);
         PusherChatHelper.getInstance().sendMeg(mEtxtMessage.getText().toString(), admin, new Callback() {
             @Override

@@ -290,7 +290,7 @@ public class PusherChatFragment extends Fragment {
 
                 @Override
                 public void failure(String error, Throwable throwable) {
-                    // May be called off the UI thread, unlike the success path.
+                    // The helper delivers failures on the main thread.
                     safeToast(error);
                 }
             });

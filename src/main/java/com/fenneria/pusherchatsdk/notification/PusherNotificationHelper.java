@@ -218,8 +218,8 @@ public class PusherNotificationHelper {
     }
 
     /**
-     * Returns true when the type is one of the chat types and a notification was attempted. A null
-     * "type" throws a NullPointerException to the caller.
+     * Returns true when the type is one of the chat types and a notification was attempted. A
+     * missing "type" returns false.
      */
     public static boolean isPusherNotification(Context context,
                                                Map<String, String> data,
@@ -227,11 +227,11 @@ public class PusherNotificationHelper {
                                                boolean isCC,
                                                PendingIntent customPendingIntent) {
         boolean handled = false;
-        if (data.get("type").equalsIgnoreCase(TYPE_CC_CHAT)
-                || data.get("type").equalsIgnoreCase(TYPE_AGENT_CHAT)) {
+        if (TYPE_CC_CHAT.equalsIgnoreCase(data.get("type"))
+                || TYPE_AGENT_CHAT.equalsIgnoreCase(data.get("type"))) {
             showNotification(context, data, smallIcon, isCC, customPendingIntent);
             handled = true;
-        } else if (data.get("type").equalsIgnoreCase(TYPE_TRAIN_CHAT)) {
+        } else if (TYPE_TRAIN_CHAT.equalsIgnoreCase(data.get("type"))) {
             showTrainNotification(context, data, smallIcon);
             handled = true;
         }

@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 public class NetworkHelper {
@@ -34,7 +36,7 @@ public class NetworkHelper {
 
     /**
      * Fire-and-forget: runs the task on a fresh thread and returns at once; errors thrown by the
-     * task reach subscribe() without an error handler.
+     * task are only printed.
      */
     public static void performAsync(AsyncPerformTask task){
         Observable.fromCallable(new Callable<Boolean>() {
@@ -43,7 +45,12 @@ public class NetworkHelper {
                 task.performTask();
                 return true;
             }
-        }).subscribeOn(Schedulers.newThread()).subscribe();
+        }).subscribeOn(Schedulers.newThread()).subscribe(Actions.empty(), new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                e.printStackTrace();
+            }
+        });
     }
 
 

@@ -19,6 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 public class PusherService {
@@ -94,7 +96,12 @@ public class PusherService {
                 task.performTask();
                 return true;
             }
-        }).subscribeOn(Schedulers.newThread()).subscribe();
+        }).subscribeOn(Schedulers.newThread()).subscribe(Actions.empty(), new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                e.printStackTrace();
+            }
+        });
     }
 
 }

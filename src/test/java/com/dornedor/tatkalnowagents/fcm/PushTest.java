@@ -43,6 +43,7 @@ import java.util.Map;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,9 @@ public class PushTest {
         assertEquals(MyFcmListenerService.CHANNEL_ID, news.getChannelId());
         assertEquals(LoginActivity.class.getName(), tap(app, news).getComponent().getClassName());
         BackendRule.waitFor(() -> logged(agent, "N77"));
+        // A push without a type, e.g. from another sender, gets the app's own notification too.
+        service.onMessageReceived(message("title", "Welcome", "text", "Hello"));
+        assertNotNull(notifications.getNotification("0".hashCode()));
 
         // Two chats: the older notification still opens its own channel.
         service.onMessageReceived(chat("chat_message_cc", "cc-u1001", "CC-Meera", "Refund please"));
