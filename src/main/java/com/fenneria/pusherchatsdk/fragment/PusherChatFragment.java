@@ -305,6 +305,7 @@ public class PusherChatFragment extends Fragment {
     private void send() {
         // Disabled while sending to block a second send of the same text; both callbacks re-enable
         // it.
+        if (!mEtxtMessage.isEnabled()) return;
         mEtxtMessage.setEnabled(false);
         PusherChatHelper.getInstance().sendMeg(mEtxtMessage.getText().toString(), new Callback() {
             @Override

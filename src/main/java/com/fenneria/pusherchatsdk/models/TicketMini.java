@@ -89,12 +89,12 @@ public class TicketMini {
     }
 
     /**
-     * The service name is added only when isPremium is set; with isPremium null the result is
-     * empty. The switch unboxes serviceID, so a null serviceID throws when isPremium is set.
+     * The service name is added only when serviceID is set, and the premium label only when
+     * isPremium is set; with both null the result is empty.
      */
     public String getType() {
         StringBuilder type = new StringBuilder();
-        if (isPremium != null)
+        if (serviceID != null)
             switch (serviceID) {
                 case 1:
                     type.append("Train");

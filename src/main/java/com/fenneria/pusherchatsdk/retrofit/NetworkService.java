@@ -1,6 +1,7 @@
 package com.fenneria.pusherchatsdk.retrofit;
 
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
@@ -48,9 +49,9 @@ public class NetworkService {
                 @Override
                 public void performTask() {
                     try {
-                        // Result is discarded; this only warms the DNS lookup. It receives the
-                        // full URL with scheme, not a bare host name.
-                        InetAddress.getByName(endPoint);
+                        // Result is discarded; this only warms the DNS lookup of the endpoint's
+                        // host name.
+                        InetAddress.getByName(URI.create(endPoint).getHost());
 
                     } catch (UnknownHostException e) {
                         e.printStackTrace();

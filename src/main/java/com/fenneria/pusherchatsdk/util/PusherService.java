@@ -50,9 +50,9 @@ public class PusherService {
             @Override
             public void performTask() {
                 try {
-                    // DNS warm-up with the configured endpoint value; failures are only printed
-                    // and do not stop client creation.
-                    InetAddress.getByName(AUTH_ENDPOINT_VALUE);
+                    // DNS warm-up with the configured endpoint's host name; failures are only
+                    // printed and do not stop client creation.
+                    InetAddress.getByName(URI.create(AUTH_ENDPOINT_VALUE).getHost());
 
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
