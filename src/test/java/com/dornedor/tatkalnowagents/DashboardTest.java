@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashboardTest {
     @ClassRule
     public static BackendRule backend = new BackendRule(Paths.get("src/test/resources/dashboard.json"));
+    /** The dashboard open() opened last. */
+    private static ActivityController<AgentDashBoardActivity> screen;
 
     @Test
     public void ticketsSplitIntoTabsWithHistoryAndTicker() {
@@ -173,6 +177,23 @@ public class DashboardTest {
         toast("Payment Updated!!");
         BackendRule.waitFor(() -> "Verify Payment".contentEquals(((TextView) card(activity, "MYSORE - HASSAN").findViewById(R.id.btnAddPayment)).getText()));
         assertEquals(600, ticket("T401").getAsJsonArray("payment_requests").get(1).getAsJsonObject().get("amount").getAsInt());
+
+        // An amount that does not parse is refused; a reply after the screen's state was saved still closes the dialog.
+        tap(card(activity, "UDUPI - MANGALORE"), R.id.btnAddPayment);
+        payment = ShadowDialog.getLatestDialog();
+        TextView fare = payment.findViewById(R.id.etTravelFare);
+        ((TextView) payment.findViewById(R.id.etAgentFee)).setText("99999999999");
+        ((TextView) payment.findViewById(R.id.etAgentFee)).setText("100");
+        fare.setText("800");
+        fare.setText("99999999999");
+        tap(payment.findViewById(R.id.btnOk));
+        assertEquals("Enter valid amount", fare.getError().toString());
+        fare.setText("900");
+        screen.saveInstanceState(new Bundle());
+        tap(payment.findViewById(R.id.btnOk));
+        toast("Payment Updated!!");
+        assertFalse(payment.isShowing());
+        assertEquals(550, ticket("T402").getAsJsonArray("payment_requests").get(1).getAsJsonObject().get("amount").getAsInt());
     }
 
     @Test
@@ -182,6 +203,11 @@ public class DashboardTest {
         confirm("You verify that you have received 500");
         toast("Payment received!");
         BackendRule.waitFor(() -> shown(card(activity, "NASIK - THANE"), R.id.btnBook));
+        // A card with both a payment to verify and one to refund keeps them apart.
+        tap(card(activity, "RAIPUR - BILASPUR"), R.id.btnAddPayment);
+        confirm("You verify that you have received 350");
+        toast("Payment received!");
+        BackendRule.waitFor(() -> shown(card(activity, "RAIPUR - BILASPUR"), R.id.btnBook));
 
         setPaymentStatus("T502", "refunded");
         tap(card(activity, "RAIPUR - BILASPUR"), R.id.btnRefund);
@@ -216,6 +242,15 @@ public class DashboardTest {
         toast("Booking failed!!");
         BackendRule.waitFor(() -> find(activity, "You failed in booking the ticket") != null);
         assertTrue(shown(card(activity, "GAYA - PURI"), R.id.btnRefund));
+
+        // A reply after the screen's state was saved still closes the dialog.
+        tap(card(activity, "KOTA - BUNDI"), R.id.btnBook);
+        pnr = ShadowDialog.getLatestDialog();
+        ((TextView) pnr.findViewById(R.id.etBookingId)).setText("PNR4343");
+        screen.saveInstanceState(new Bundle());
+        tap(pnr.findViewById(R.id.btnOk));
+        toast("Status updated!");
+        assertFalse(pnr.isShowing());
     }
 
     @Test
@@ -260,6 +295,7 @@ public class DashboardTest {
         toast("No such question");
 
         View question = ((DialogFragment) dialogs.findFragmentByTag("ticket_updateT901")).requireView();
+        tap(find(question, "Customer stopped answering"));
         tap(find(question, "Customer asked to wait"));
         tap(question.findViewById(R.id.btnOk));
         assertEquals("Please provide detailed reason!", ((TextView) question.findViewById(R.id.etComment)).getError().toString());
@@ -280,7 +316,8 @@ public class DashboardTest {
     /** Opens the dashboard of the signed-in agent (the token LoginActivity saves) once the text shows. */
     private static AgentDashBoardActivity open(String agent, String text) {
         SecurePreferences.getInstance().put("google_token_id", "idtoken:" + agent + "@example.com");
-        AgentDashBoardActivity activity = Robolectric.buildActivity(AgentDashBoardActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AgentDashBoardActivity.class).setup();
+        AgentDashBoardActivity activity = screen.get();
         BackendRule.waitFor(() -> find(activity, text) != null);
         return activity;
     }

@@ -163,13 +163,15 @@ public class BlockAlertDialog extends DialogFragment {
                 button.setText(data.getText());
                 button.setTextColor(getContext().getResources().getColor(R.color.white));
                 CompoundButtonCompat.setButtonTintList(button, ColorStateList.valueOf(getResources().getColor(R.color.accent)));
-                // Fires on uncheck too; this only looks right because the newly checked button's
-                // call comes last.
+                // Fires on uncheck too, after the newly checked button's call, so only a check
+                // counts.
                 button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        position = finalIndex;
-                        optionSelected = data;
+                        if (isChecked) {
+                            position = finalIndex;
+                            optionSelected = data;
+                        }
                     }
                 });
                 rgReason.addView(button, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));

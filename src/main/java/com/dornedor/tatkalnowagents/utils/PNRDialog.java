@@ -107,8 +107,8 @@ public class PNRDialog extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clearing the listener on detach means a server reply arriving after detach only
-        // dismisses the dialog.
+        // Clearing the listener on detach means a server reply arriving after detach reports
+        // nothing.
         this.listener = null;
     }
 
@@ -133,9 +133,9 @@ public class PNRDialog extends DialogFragment {
                     if (listener != null && response.getSuccess()) {
                         listener.onSuccess("Status updated!");
                     }
-                    // dismiss() runs in the async reply even if the fragment is no longer added;
-                    // callers should keep that in mind when the dialog is closed first.
-                    dismiss();
+                    // The reply may come after the dialog was closed or the screen's state was
+                    // saved.
+                    if (isAdded()) dismissAllowingStateLoss();
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class PNRDialog extends DialogFragment {
                     if (listener != null) {
                         listener.onFailure(message, error);
                     }
-                    dismiss();
+                    if (isAdded()) dismissAllowingStateLoss();
                 }
             });
         }

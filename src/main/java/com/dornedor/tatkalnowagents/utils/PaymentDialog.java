@@ -97,12 +97,14 @@ public class PaymentDialog extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 0) {
-                    // parseInt throws on text that is not an int, such as a value beyond int
-                    // range, and this watcher does not catch it, unlike the fare watcher.
-                    agentFee = Integer.parseInt(s.toString());
-                } else {
-                    agentFee = 0;
+                try {
+                    if (s.length() > 0) {
+                        agentFee = Integer.parseInt(s.toString());
+                    } else {
+                        agentFee = 0;
+                    }
+                } catch (NumberFormatException e) {
+                    // keep the previous fee when the text is not a valid number
                 }
                 calculateInstallment();
             }
@@ -182,7 +184,7 @@ public class PaymentDialog extends DialogFragment {
                     if (listener != null && response.getSuccess()) {
                         listener.onSuccess("Payment Updated!!");
                     }
-                    dismiss();
+                    if (isAdded()) dismissAllowingStateLoss();
                 }
 
                 @Override
@@ -190,7 +192,7 @@ public class PaymentDialog extends DialogFragment {
                     if (listener != null) {
                         listener.onFailure(message, error);
                     }
-                    dismiss();
+                    if (isAdded()) dismissAllowingStateLoss();
                 }
             });
         }
@@ -206,17 +208,17 @@ public class PaymentDialog extends DialogFragment {
             etTravelFare.setError("Enter Ticket fees");
             return false;
         }
-        // A parse failure sets an error on the field but still returns true, so the request
-        // proceeds with the previously stored value.
         try {
             agentFee = Integer.valueOf(etAgentFee.getText().toString());
         } catch (Exception e) {
             etAgentFee.setError("Enter valid amount");
+            return false;
         }
         try {
             travelFee = Integer.valueOf(etTravelFare.getText().toString());
         } catch (Exception e) {
             etTravelFare.setError("Enter valid amount");
+            return false;
         }
         return true;
     }

@@ -131,9 +131,9 @@ public class TicketVH extends RecyclerView.ViewHolder {
     private boolean isFree;
     private FragmentManager fragmentManager;
     private TicketAdapter.AdapterListener listener;
-    private String channelId, requestId, payRequestID;
+    private String channelId, requestId, payRequestID, refundRequestID;
     private BookingStatus status;
-    private Integer amount;
+    private Integer amount, refundAmount;
 
     public static final String ADD_PAYMENT = "Add Payment";
     public static final String VERIFY_PAYMENT = "Verify Payment";
@@ -178,10 +178,8 @@ public class TicketVH extends RecyclerView.ViewHolder {
         else{
             ViewCollections.set(chatCancelButton, VISIBILITY, (View.VISIBLE));
             ViewCollections.set(initialButtons, VISIBILITY, (View.GONE));
-            // showBookFail and showRefund may overwrite payRequestID and amount, so the evaluation
-            // order of these three calls decides which payment the Refund and Verify dialogs act
-            // on. With both a matching "requested" and a matching "payback" entry, the payback one
-            // (set last) wins.
+            // showPayment keeps the payment to verify and showRefund the one to refund, so a ticket
+            // with both a matching "requested" and a matching "payback" entry keeps them apart.
             ViewCollections.set(ongoingBookingButtons, VISIBILITY, (showBookFail(ticket))? (View.VISIBLE): (View.GONE));
             ViewCollections.set(paymentButton, VISIBILITY, (showPayment(ticket))? (View.VISIBLE): (View.GONE));
             btnRefund.setVisibility(showRefund(ticket) ? View.VISIBLE : View.GONE);
@@ -189,10 +187,11 @@ public class TicketVH extends RecyclerView.ViewHolder {
 
         // set chat count if there is a chat
         int newChatCount = PusherChatHelper.getInstance().getNewChatCount(ticket.getChannelId());
-        // The chat label is only changed when there are unread messages, so a recycled row that
-        // once showed "Chat (3)" keeps that text when the new count is zero.
         if(newChatCount > 0){
             btnChat.setText(String.format("Chat (%d)", newChatCount));
+        }
+        else{
+            btnChat.setText(R.string.ticket_chat);
         }
 
         // The user details panel is collapsed on each bind; openMoreInfo toggles it only for
@@ -322,8 +321,8 @@ public class TicketVH extends RecyclerView.ViewHolder {
        if(status.getId() == BookingStatus.accepted.getId() && ticket.getPayments() != null && !ticket.getPayments().isEmpty()) {
            for (PaymentDTO cur : ticket.getPayments()) {
                if(cur.getUserConfirmed() && cur.getStatus().equalsIgnoreCase("payback") && cur.getInstalment().equalsIgnoreCase("first")) {
-                   payRequestID = cur.getPaymentRequestID();
-                   amount = cur.getAmount();
+                   refundRequestID = cur.getPaymentRequestID();
+                   refundAmount = cur.getAmount();
                    return true;
                }
            }
@@ -332,8 +331,8 @@ public class TicketVH extends RecyclerView.ViewHolder {
        if(status.getId() == BookingStatus.success.getId() && ticket.getPayments() != null && !ticket.getPayments().isEmpty()) {
             for (PaymentDTO cur : ticket.getPayments()) {
                 if(cur.getUserConfirmed() && cur.getStatus().equalsIgnoreCase("payback") && cur.getInstalment().equalsIgnoreCase("second")) {
-                    payRequestID = cur.getPaymentRequestID();
-                    amount = cur.getAmount();
+                    refundRequestID = cur.getPaymentRequestID();
+                    refundAmount = cur.getAmount();
                     return true;
                 }
             }
@@ -495,15 +494,14 @@ public class TicketVH extends RecyclerView.ViewHolder {
 
     @OnClick(R.id.btnRefund)
     public void onBtnRefundClicked(final View v) {
-        // Uses the payRequestID and amount that showRefund stored, which showPayment may have
-        // overwritten if both matched during the same bind.
+        // Uses the refundRequestID and refundAmount that showRefund stored.
         new AlertDialog.Builder(v.getContext())
                 .setTitle("Refund Payment")
-                .setMessage("You verify that you have paid " + amount)
+                .setMessage("You verify that you have paid " + refundAmount)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AgentApi.confirmRefund(v.getContext(), payRequestID, new Callback<BaseResponse>() {
+                        AgentApi.confirmRefund(v.getContext(), refundRequestID, new Callback<BaseResponse>() {
                             @Override
                             public void success(BaseResponse response) {
                                 // confirmRefund leaves the success flag to its callers.
