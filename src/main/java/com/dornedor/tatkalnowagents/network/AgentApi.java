@@ -611,8 +611,7 @@ public class AgentApi {
     }
 
     /**
-     * Fire and forget: when offline it returns silently, and subscribe() with no handlers leaves
-     * any error without an onError handler.
+     * Fire and forget: when offline it returns silently, and a failed request is ignored.
      */
     public static void confirmNotification(Context context, String id) {
         if (HelperClass.isNetworkNotAvailable(context))
@@ -621,7 +620,7 @@ public class AgentApi {
                 .logNotification(getToken(), new NotifBody(HelperClass.getUserId(context), id))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe();
+                .subscribe(response -> { }, error -> { });
     }
 
     public static void confirmPhotoIdUpload(Context context) {
@@ -632,7 +631,7 @@ public class AgentApi {
                 .photoUploaded(getToken(), PhotoUploadBody.photoId(HelperClass.getUserId(context), getToken()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe();
+                .subscribe(response -> { }, error -> { });
     }
 
     public static void confirmAgentIdUpload(Context context) {
@@ -643,7 +642,7 @@ public class AgentApi {
                 .photoUploaded(getToken(), PhotoUploadBody.agentPhotoId(HelperClass.getUserId(context), getToken()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe();
+                .subscribe(response -> { }, error -> { });
     }
 
     /**

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import com.dornedor.tatkalnowagents.BackendRule;
 import com.dornedor.tatkalnowagents.activity.AgentDashBoardActivity;
 import com.dornedor.tatkalnowagents.activity.LoginActivity;
+import com.dornedor.tatkalnowagents.network.NetworkService;
 import com.dornedor.tatkalnowagents.utils.AlarmReceiver;
 import com.dornedor.tatkalnowagents.utils.HelperClass;
 import com.dornedor.tatkalnowagents.utils.SecurePreferences;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,6 +103,26 @@ public class PushTest {
         service.onMessageReceived(message("type", "update_response"));
         BackendRule.waitFor(() -> quickResponses().contains("Your PNR is on its way."));
         assertEquals(shown, notifications.size());
+    }
+
+    @Test
+    public void aNotificationLogThatCannotConnectIsDropped() throws Exception {
+        signIn();
+        // What Android does with an exception that reaches the main thread: it ends the app.
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("tatkalnow.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        NetworkService.init();
+        System.setProperty("tatkalnow.server", backend.server().baseUrl());
+        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(message("type", "news", "title", "Fares", "requestID", "N78"));
+        long until = System.currentTimeMillis() + 1000;
+        BackendRule.waitFor(() -> System.currentTimeMillis() > until);
+        main.setUncaughtExceptionHandler(before);
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
