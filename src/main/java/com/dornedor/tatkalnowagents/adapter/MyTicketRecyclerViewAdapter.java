@@ -270,9 +270,7 @@ public class MyTicketRecyclerViewAdapter extends RecyclerView.Adapter<MyTicketRe
         public void setPassengerNo(int count) {
             txtPassengerNo.setText(String.valueOf(count));
 
-            // Only the plural label is ever set, so a recycled row that first showed several
-            // passengers keeps the plural label for a single passenger.
-            if (count > 1) txtPassenger.setText(R.string.lbl_passengers);
+            txtPassenger.setText(count > 1 ? R.string.lbl_passengers : R.string.lbl_passenger);
         }
 
         public void setFromStation(String fromStation) {
@@ -323,18 +321,21 @@ public class MyTicketRecyclerViewAdapter extends RecyclerView.Adapter<MyTicketRe
         }
 
         /**
-         * Only turns views on. A recycled history row can therefore show both the booked and
-         * failed layouts.
+         * Shows the booked or the failed layout and hides the other, so a recycled history row
+         * shows only its own.
          */
         public void setStatus(boolean booked) {
 
             if (booked) {
                 layoutBooked.setVisibility(View.VISIBLE);
                 layoutPNR.setVisibility(View.VISIBLE);
+                layoutFailed.setVisibility(View.GONE);
                 // Depends on setItem having been called first for this bind.
                 txtPnr.setText(mItem.getPnr());
             } else {
                 layoutFailed.setVisibility(View.VISIBLE);
+                layoutBooked.setVisibility(View.GONE);
+                layoutPNR.setVisibility(View.GONE);
             }
         }
 

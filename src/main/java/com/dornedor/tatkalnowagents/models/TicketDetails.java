@@ -74,11 +74,7 @@ public class TicketDetails implements ITicket {
 	@SerializedName("prevDate")
 	@Expose
 	private String prevDate;
-	/**
-	 * channelUrl and channel_id both map to "channel_id"; Gson rejects a class that declares one
-	 * JSON name twice, so parsing this type fails until one mapping is changed.
-	 */
-	@SerializedName("channel_id")
+	@SerializedName("channelUrl")
 	@Expose
 	private String channelUrl;
 	@SerializedName("userRandId")

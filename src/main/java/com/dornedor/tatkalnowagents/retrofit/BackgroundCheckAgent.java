@@ -30,8 +30,7 @@ public class BackgroundCheckAgent {
     }
 
     private void fetchData() {
-        // Set before the offline check, so when offline it stays true and cancel() never
-        // unsubscribes.
+        // Set before the offline check, so when offline it stays true.
         fetchInProgress = true;
         if(HelperClass.isNetworkNotAvailable(GlobalApplication.getInstance())) {
             callbackInterface.showError(R.string.error_no_connectivity);
@@ -49,7 +48,6 @@ public class BackgroundCheckAgent {
                 Crashlytics.log( TAG + " onError");
                 Crashlytics.logException(e);
                 callbackInterface.showError(R.string.error_generic);
-                // Cleared on error so a later cancel() may unsubscribe.
                 fetchInProgress = false;
                 e.printStackTrace();
             }
@@ -75,9 +73,7 @@ public class BackgroundCheckAgent {
     }
 
     public void cancel() {
-        // A call still in flight is never unsubscribed, so its callback can still fire after
-        // cancel().
-        if (subscriber != null && !fetchInProgress) {
+        if (subscriber != null) {
             subscriber.unsubscribe();
         }
     }

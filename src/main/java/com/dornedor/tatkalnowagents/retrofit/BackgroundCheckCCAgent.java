@@ -77,9 +77,10 @@ public class BackgroundCheckCCAgent {
     }
 
     /**
-     * Reassigns subscriber without unsubscribing the previous one, which keeps running.
+     * Unsubscribes the previous request first, so only the newest one calls back.
      */
     public void refresh() {
+        cancel();
         fetchData();
     }
 }

@@ -107,13 +107,15 @@ public class RadioDialog extends DialogFragment {
             rb.setText(data);
             rb.setTextColor(getContext().getResources().getColor(R.color.white));
             CompoundButtonCompat.setButtonTintList(rb, getResources().getColorStateList(R.color.accent));
-            // Fires for both check and uncheck; the later event wins, and the group checks the new
-            // button after unchecking the old one, so the last call holds the new pick.
+            // Fires for both check and uncheck, and the group unchecks the old button after the new
+            // one is checked, so only a check counts.
             rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    position = finalI;
-                    radioText = data;
+                    if (b) {
+                        position = finalI;
+                        radioText = data;
+                    }
                 }
             });
             radioGroup.addView(rb);
