@@ -119,6 +119,7 @@ public class BackgroundRegisterGCM extends AsyncTask<String, Void, Void> {
             OutputStreamWriter outputStream = new OutputStreamWriter(conn.getOutputStream());
             outputStream.write(parameters.toString());
             outputStream.flush();
+            outputStream.close();
 
             // Only status 200 counts as success; any other code, redirects included, goes to
             // failure with the code and message.
@@ -169,6 +170,7 @@ public class BackgroundRegisterGCM extends AsyncTask<String, Void, Void> {
                             new Exception(conn.getResponseCode() + conn.getResponseMessage()));
                 }
             }
+            conn.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();

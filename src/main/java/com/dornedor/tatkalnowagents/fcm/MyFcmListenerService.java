@@ -86,9 +86,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     int notifId = hash(requestIdStr);
     Intent intent = new Intent(this, LoginActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    // FLAG_ONE_SHOT with request code 0 gives one shared PendingIntent that works for a single
-    // tap.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+    // The notification id as request code gives each notification its own one-shot PendingIntent.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, notifId, intent, PendingIntent.FLAG_ONE_SHOT);
 
     Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 

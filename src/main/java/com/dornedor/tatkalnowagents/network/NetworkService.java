@@ -4,6 +4,7 @@ import com.dornedor.tatkalnowagents.GlobalApplication;
 import com.dornedor.tatkalnowagents.utils.HelperClass;
 
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.UnknownHostException;
 
 import okhttp3.OkHttpClient;
@@ -42,13 +43,13 @@ public class NetworkService {
         private static final long TIMEOUT = 40L;
 
         public static <T> T createRetrofitService(final Class<T> clazz, final String endPoint) {
-            // A background DNS lookup whose result is thrown away. Failures are only printed, and
-            // the service is built either way.
+            // A background DNS lookup of the endpoint's host whose result is thrown away. Failures
+            // are only printed, and the service is built either way.
             HelperClass.performAsync(new HelperClass.AsyncPerformTask() {
                 @Override
                 public void performTask() {
                     try {
-                        InetAddress.getByName(endPoint);
+                        InetAddress.getByName(URI.create(endPoint).getHost());
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     }

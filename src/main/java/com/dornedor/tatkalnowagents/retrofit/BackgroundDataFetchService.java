@@ -5,6 +5,7 @@ import com.dornedor.tatkalnowagents.network.NetworkService;
 import com.dornedor.tatkalnowagents.utils.HelperClass;
 
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.UnknownHostException;
 
 import okhttp3.OkHttpClient;
@@ -86,7 +87,7 @@ public class BackgroundDataFetchService {
             // Resolve the endpoint in the background
             HelperClass.performAsync(() -> {
                 try {
-                            InetAddress.getByName(endPoint);
+                            InetAddress.getByName(URI.create(endPoint).getHost());
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 }

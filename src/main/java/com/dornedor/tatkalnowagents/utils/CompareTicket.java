@@ -15,8 +15,7 @@ public class CompareTicket implements Comparator<ITicket> {
             return iTicket.getLastUpdateTS().compareTo(t1.getLastUpdateTS());
         }
 
-        // A null on either side counts as equal, so the ordering is partial and the sort is not
-        // total.
-        return 0;
+        // A missing time sorts before any time, so the order stays total.
+        return iTicket.getLastUpdateTS() != null ? 1 : (t1.getLastUpdateTS() != null ? -1 : 0);
     }
 }

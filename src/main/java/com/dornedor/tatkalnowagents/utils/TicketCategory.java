@@ -2,6 +2,8 @@ package com.dornedor.tatkalnowagents.utils;
 
 import com.dornedor.tatkalnowagents.R;
 
+import java.util.Locale;
+
 /**
  * Maps a category name or numeric service id to its drawable.
  */
@@ -23,7 +25,7 @@ public enum TicketCategory {
     public static int getResId(final String categoryName) {
         // Name matching ignores case, but an unknown name throws IllegalArgumentException and null
         // throws NullPointerException.
-        return valueOf(categoryName.toUpperCase()).resId;
+        return valueOf(categoryName.toUpperCase(Locale.ENGLISH)).resId;
     }
 
     public int getResId() {
@@ -31,7 +33,7 @@ public enum TicketCategory {
     }
 
     public static TicketCategory getCategory(String categoryName) {
-        return valueOf(categoryName.toUpperCase());
+        return valueOf(categoryName.toUpperCase(Locale.ENGLISH));
     }
 
     public static TicketCategory getCategory(Integer serviceId) {

@@ -2,6 +2,8 @@ package com.dornedor.tatkalnowagents.utils;
 
 import com.dornedor.tatkalnowagents.R;
 
+import java.util.Locale;
+
 /**
  * Maps a ticket type name to its background drawable.
  */
@@ -18,7 +20,7 @@ public enum TicketType {
 
     public static int getResId(final String categoryName) {
         // Case is ignored; an unknown or null name throws like Enum.valueOf.
-        return valueOf(categoryName.toUpperCase()).resId;
+        return valueOf(categoryName.toUpperCase(Locale.ENGLISH)).resId;
     }
 
     public int getResId() {
@@ -26,6 +28,6 @@ public enum TicketType {
     }
 
     public static TicketType getCategory(String categoryName) {
-        return valueOf(categoryName.toUpperCase());
+        return valueOf(categoryName.toUpperCase(Locale.ENGLISH));
     }
 }
