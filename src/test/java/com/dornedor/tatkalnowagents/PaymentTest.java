@@ -35,6 +35,9 @@ public class PaymentTest {
 
         String url = "https://payments-one.example/pay?plan=monthly";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("payment_url", url);
+        // a turn of the device restores the page and adds no second one
+        PaymentActivity turned = Robolectric.buildActivity(PaymentActivity.class, intent).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = activity.findViewById(R.id.webView);

@@ -21,10 +21,13 @@ public class PaymentActivity extends AppCompatActivity implements OnFragmentInte
         setContentView(R.layout.activity_payment);
 
         String paymentUrl = getIntent().getStringExtra("payment_url");
-        // A missing or empty URL returns CANCELED at once, without showing any UI.
+        // A missing or empty URL returns CANCELED at once, without showing any UI. On recreation
+        // the restored payment fragment stays the only one.
         if (!TextUtils.isEmpty(paymentUrl)) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment, UserDetailsPaymentFragment.getInstance(paymentUrl)).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fragment, UserDetailsPaymentFragment.getInstance(paymentUrl)).commit();
+            }
         } else {
             setResult(RESULT_CANCELED);
             finish();
