@@ -19,6 +19,10 @@ import com.dornedor.tatkalnowagents.activity.UserDetailsActivity;
 import com.dornedor.tatkalnowagents.utils.HelperClass;
 import com.dornedor.tatkalnowagents.utils.SecurePreferences;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonParser;
 
@@ -29,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -180,6 +188,35 @@ public class LoginActivityTest {
             assertNull(shadowOf(login).getNextStartedActivity());
         } finally {
             System.setProperty("tatkalnow.server", backend.server().baseUrl());
+        }
+    }
+
+    @Test
+    @Config(shadows = RejectingFirebaseAuth.class, instrumentedPackages = "com.google.firebase.auth")
+    public void aCredentialFirebaseRejectsIsRetriedOnceThenTheSignInFails() {
+        System.setProperty("tatkalnow.signin.email", "agent@example.com");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.sign_in_button).performClick();
+        login.onActivityResult(9001, Activity.RESULT_OK, new Intent());
+        // a bounded number of steps of the main loop: retries without end would never let it idle
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertEquals(2, RejectingFirebaseAuth.attempts);
+        assertEquals("Authentication Failed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.sign_in_button).isShown());
+    }
+
+    /** Firebase rejecting every credential, counting them. */
+    @Implements(FirebaseAuth.class)
+    public static class RejectingFirebaseAuth {
+        static int attempts;
+
+        @Implementation
+        protected Task<AuthResult> signInWithCredential(AuthCredential credential) {
+            attempts++;
+            return Tasks.forException(new IllegalStateException("The credential is rejected"));
         }
     }
 

@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) { // already signed in
             // firebaseAuthWithGoogle fetches the profile (updateUI) once Firebase accepts the account.
-            firebaseAuthWithGoogle(account);
+            firebaseAuthWithGoogle(account, false);
         } else {
             // No signed-in account, update UI appropriately
             updateUI(null);
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements
             try {
                 // Google Sign In was successful, authenticate with Firebase
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                firebaseAuthWithGoogle(account);
+                firebaseAuthWithGoogle(account, false);
             } catch (ApiException e) {
                 // Google Sign In failed, update UI appropriately
                 Timber.d(e, "Google sign in failed");
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     // [START auth_with_google]
-    private void firebaseAuthWithGoogle(final GoogleSignInAccount acct) {
+    private void firebaseAuthWithGoogle(final GoogleSignInAccount acct, final boolean retried) {
         Timber.d("firebaseAuthWithGoogle:" + acct.getId());
         // [START_EXCLUDE silent]
         showProgressDialog();
@@ -251,18 +251,17 @@ public class LoginActivity extends BaseActivity implements
 
                             FirebaseUser user = mAuth.getCurrentUser();
                             updateUI(user);
-                        } else {
+                        } else if (!retried) {
                             // Sign in fails
                             Timber.d(task.getException(), "signInWithCredential:failure");
                             // When Firebase rejects the credential, a silent Google sign-in
-                            // fetches a fresh account and retries. If that sign-in succeeds but
-                            // Firebase keeps rejecting the token, this recursion has no bound.
+                            // fetches a fresh account and retries once.
                             mGoogleSignInClient.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
                                 @Override
                                 public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
                                     try { // signupwith playstore 2
                                         GoogleSignInAccount account = task.getResult(ApiException.class);
-                                        firebaseAuthWithGoogle(account);
+                                        firebaseAuthWithGoogle(account, true);
                                     } catch (ApiException e) {
                                         // Google Sign In failed, update UI appropriately
                                         Timber.d(e, "Google sign in failed");
@@ -272,6 +271,11 @@ public class LoginActivity extends BaseActivity implements
                                     }
                                 }
                             });
+                        } else {
+                            // Firebase rejects the fresh account too: the sign-in has failed.
+                            Toast.makeText(LoginActivity.this, "Authentication Failed.",
+                                    Toast.LENGTH_SHORT).show();
+                            updateUI(null);
                         }
                         // [START_EXCLUDE]
                         hideProgressDialog();
