@@ -1,16 +1,21 @@
 package com.dornedor.tatkalnowagents;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.dornedor.tatkalnowagents.activity.ImageUploadActivity;
 import com.dornedor.tatkalnowagents.utils.HelperClass;
@@ -37,6 +42,8 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,12 +95,80 @@ public class ImageUploadActivityTest {
     public void cropErrorShowsItsMessage() throws IOException {
         needPhotoId();
         ImageUploadActivity activity = openPhotoStep();
+        // a picture from an app that gives no file path for it goes to the crop all the same
+        Uri shared = Uri.parse("content://com.example.files/picture");
+        assertEquals(shared, pickImage(activity, shared).getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Intent crop = pickImage(activity);
         shadowOf(activity).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable("Image is too small")));
         assertEquals("Image is too small", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.btnProceed).getVisibility());
         assertTrue(HelperClass.isImageUploadPending());
+    }
+
+    @Test
+    public void uploadNoticeEndsOnFailureAndLateStorageAnswersAfterLeavingTheStepAreDropped() throws IOException {
+        needPhotoId();
+        ImageUploadActivity activity = openPhotoStep();
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        // the upload fails: the agent is told and the upload notice goes
+        Intent crop = pickImage(activity);
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        jpeg(new File(cropped.getPath()));
+        System.setProperty("tatkalnow.storage.dir", new File(activity.getCacheDir(), "picture").getPath());
+        try {
+            shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+            BackendRule.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Upload failed due to - "));
+        } finally {
+            System.clearProperty("tatkalnow.storage.dir");
+        }
+        assertNull(shadowOf(notifications).getNotification(101));
+
+        // the agent leaves the step during the upload, which then succeeds
+        crop = pickImage(activity);
+        jpeg(new File(cropped.getPath()));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        leaveStep(activity);
+        BackendRule.waitFor(() -> shadowOf(notifications).getNotification(101) != null && activity.getString(R.string.image_upload_title_complete)
+                .equals(shadowOf(notifications).getNotification(101).extras.getString(Notification.EXTRA_TITLE)));
+
+        // the agent leaves the step before storage says the photo is there
+        ImageUploadActivity again = Robolectric.buildActivity(ImageUploadActivity.class).setup().get();
+        BackendRule.waitFor(() -> !loading());
+        again.findViewById(R.id.btnProceed).performClick();
+        again.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(again.findViewById(R.id.btnUploadImage));
+        leaveStep(again);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void introWaitsForTheProfileAndAFailedFetchLeavesTheUploadPending() {
+        needPhotoId();
+        // the intro is held until the profile says which steps are needed
+        Robolectric.buildActivity(ImageUploadActivity.class).create();
+        assertTrue(loading());
+        BackendRule.waitFor(() -> !loading());
+
+        // offline the profile can't be fetched: the agent is told and the upload stays pending
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ImageUploadActivity offline = Robolectric.buildActivity(ImageUploadActivity.class).setup().get();
+        assertEquals(context.getString(R.string.error_no_connectivity), ShadowToast.getTextOfLatestToast());
+        assertTrue(offline.isFinishing());
+        assertTrue(HelperClass.isImageUploadPending());
+    }
+
+    /** Whether the screen's progress dialog is up. */
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Takes the shown step off the screen, as leaving the screen does. */
+    private static void leaveStep(ImageUploadActivity activity) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment)).commitNow();
     }
 
     /** The agent is signed in and, on the server, has no ID photo but a selfie; returns the server's photo entries. */
@@ -119,14 +194,18 @@ public class ImageUploadActivityTest {
 
     /** Upload, then Gallery in the picker, answered with a picture; returns the crop request that follows. */
     private static Intent pickImage(ImageUploadActivity activity) throws IOException {
+        File picture = new File(activity.getCacheDir(), "picture");
+        jpeg(picture);
+        return pickImage(activity, Uri.fromFile(picture));
+    }
+
+    private static Intent pickImage(ImageUploadActivity activity, Uri picture) {
         activity.findViewById(R.id.btnUploadImage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.select_from_gallery));
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        File picture = new File(activity.getCacheDir(), "picture");
-        jpeg(picture);
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }

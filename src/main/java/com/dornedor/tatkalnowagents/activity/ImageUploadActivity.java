@@ -33,8 +33,8 @@ public class ImageUploadActivity extends BaseActivity implements BaseListener {
     public static final int SELFIE = 1003;
 
     /**
-     * Both flags start false and are set only when the profile fetch succeeds. If the intro
-     * finishes before that, both upload steps are skipped.
+     * Both flags start false and are set only when the profile fetch succeeds. The progress
+     * dialog holds the intro until then; a failed fetch closes the screen with the upload pending.
      */
     private boolean askForPhotoId;
     private boolean askForAgentId;
@@ -46,12 +46,17 @@ public class ImageUploadActivity extends BaseActivity implements BaseListener {
         setContentView(R.layout.activity_image_upload);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        loadFragment(new IntroFragment());
+        // A recreated screen keeps the step it restored.
+        if (savedInstanceState == null) {
+            loadFragment(new IntroFragment());
+        }
 
+        showProgressDialog();
         // Caches the agent profile in SecurePreferences and decides which upload steps are needed.
         new BackgroundFetchAgentDetails(new CallbackInterface<AgentProfile>() {
             @Override
             public void updateDetails(AgentProfile content) {
+                hideProgressDialog();
 
                 if(content.getCode() > 0) {
                     Profile info = content.getInfo().getProfile();
@@ -105,7 +110,9 @@ public class ImageUploadActivity extends BaseActivity implements BaseListener {
 
             @Override
             public void showError(int stringId) {
-
+                hideProgressDialog();
+                HelperClass.safeToast(ImageUploadActivity.this, getString(stringId));
+                finish();
             }
         });
 

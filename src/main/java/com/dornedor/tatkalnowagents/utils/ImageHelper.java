@@ -83,9 +83,12 @@ public class ImageHelper {
                 if (r.getError() == null) {
                     Timber.tag(TAG).d(r.getPath());
                     // FileUtils.getPath resolves the picked URI to a file path only so the
-                    // original size can be logged; the crop itself works from the URI.
-                    File actual = new File(FileUtils.getPath(fragment.getContext(), r.getUri()));
-                    Timber.tag(TAG).d("Size actual : %s", getReadableFileSize(actual.length()));
+                    // original size can be logged; the crop itself works from the URI. Some apps
+                    // give a URI with no file path, whose size is not logged.
+                    String path = FileUtils.getPath(fragment.getContext(), r.getUri());
+                    if (path != null) {
+                        Timber.tag(TAG).d("Size actual : %s", getReadableFileSize(new File(path).length()));
+                    }
                     startCrop(fragment, r.getUri());
                 } else {
                     Toast.makeText(fragment.getContext(), r.getError().getMessage(), Toast.LENGTH_LONG).show();
@@ -188,6 +191,8 @@ public class ImageHelper {
         }
 
         startUploadNotification(fragment);
+        // The fragment may be detached when the upload ends; the application context is not.
+        final Context context = fragment.getContext().getApplicationContext();
 
         FirebaseStorage storage = FirebaseStorage.getInstance();
 
@@ -223,9 +228,10 @@ public class ImageHelper {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-                // On failure the ongoing upload notification is left in place; only success
-                // replaces it through finishUploadNotification.
+                // On failure the ongoing upload notification is removed; success replaces it
+                // through finishUploadNotification.
                 Timber.tag(TAG).e(exception, "Upload failed : %s", exception.getMessage());
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(PROGRESS_NOTIFICATION_ID);
                 HelperClass.safeToast(fragment.getContext(), "Upload failed due to - " + exception.getMessage());
                 if (callback != null) {
                     // The failure callback always gets an empty message and a null error; the
@@ -244,7 +250,7 @@ public class ImageHelper {
                 // getMetadata() is dereferenced without a check, relying on a completed upload
                 // carrying metadata.
                 Timber.tag(TAG).d("*** Upload successful ***  %s", taskSnapshot.getMetadata().getPath());
-                finishUploadNotification(fragment);
+                finishUploadNotification(context);
                 if (callback != null) {
                     callback.success(null);
 
@@ -418,9 +424,7 @@ public class ImageHelper {
         notificationManager.notify(PROGRESS_NOTIFICATION_ID, mBuilder.build());
     }
 
-    private static void finishUploadNotification(Fragment fragment) {
-
-        Context context = fragment.getContext();
+    private static void finishUploadNotification(Context context) {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -50,6 +50,8 @@ public class PhotoIdFragment extends BaseImageFragment {
         ImageHelper.checkExists(getContext(), name, new Callback() {
             @Override
             public void success(Object object) {
+                // The answer may come after the agent has left this step and its views are gone.
+                if (getView() == null) return;
                 // The file name is built again here rather than reusing "name".
                 ImageHelper.loadImage(getContext(), image, getFileName(isPhotoId));
 
@@ -78,6 +80,9 @@ public class PhotoIdFragment extends BaseImageFragment {
                 image, new Callback() {
                     @Override
                     public void success(Object object) {
+                        // The upload may end after the agent has left this step; the file is
+                        // confirmed when the step next finds it.
+                        if (getView() == null) return;
                         ImageHelper.loadImage(getContext(), image, getFileName(isPhotoId));
 
                         btnProceed.setVisibility(View.VISIBLE);

@@ -51,6 +51,8 @@ public class SelfieIdFragment extends BaseImageFragment {
         ImageHelper.checkExists(getContext(), name, new Callback() {
             @Override
             public void success(Object object) {
+                // The answer may come after the agent has left this step and its views are gone.
+                if (getView() == null) return;
                 ImageHelper.loadImage(getContext(), image, getFileName(isPhotoId));
 
                 btnProceed.setVisibility(View.VISIBLE);
@@ -77,6 +79,9 @@ public class SelfieIdFragment extends BaseImageFragment {
                 image, new Callback() {
                     @Override
                     public void success(Object object) {
+                        // The upload may end after the agent has left this step; the file is
+                        // confirmed when the step next finds it.
+                        if (getView() == null) return;
                         ImageHelper.loadImage(getContext(), image, getFileName(isPhotoId));
 
                         // Unlike the photo-id step, the upload button stays visible after a crop.
