@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornedor.tatkalnowagents.activity.AgentDashBoardActivity;
@@ -127,7 +128,8 @@ public class UserDetailsActivityTest {
         // without extras: the selection screen, and back to it after the step
         UserDetailsActivity activity = start(new Intent());
         click(activity, R.id.btnUserLocation);
-        assertEquals("12 MG Road\nPune\nIndia", text(activity, R.id.address));
+        BackendRule.waitFor(() -> "12 MG Road\nPune\nIndia".equals(text(activity, R.id.address)));
+        assertFalse(KnownAddressGeocoder.onMainThread);
         assertEquals("411001", text(activity, R.id.pincode));
         click(activity, R.id.btnProceed);
         dialogButton(AlertDialog.BUTTON_NEUTRAL);
@@ -135,6 +137,13 @@ public class UserDetailsActivityTest {
         assertEquals("73.85", SecurePreferences.getInstance().getString("agent_location_long"));
         assertNotNull(activity.findViewById(R.id.btnUserDetails));
         BackendRule.waitFor(() -> "18.52".equals(string(profile, "lat")));
+
+        // the agent leaves the step before the location arrives
+        activity.findViewById(R.id.btnUserLocation).performClick();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment)).commitNow();
+        idle();
     }
 
     @Test
@@ -158,11 +167,19 @@ public class UserDetailsActivityTest {
         // location refused: Proceed stays disabled and the dialog asks again
         assertFalse(activity.findViewById(R.id.btnProceed).isEnabled());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // only the approximate location allowed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals("Permission Denied", title((AlertDialog) ShadowDialog.getLatestDialog()));
+        dialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(activity.findViewById(R.id.btnProceed).isEnabled());
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle();
         AlertDialog denied = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Permission Denied", ((TextView) denied.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Permission Denied", title(denied));
         assertFalse(activity.findViewById(R.id.btnProceed).isEnabled());
         grantLocation();
         dialogButton(AlertDialog.BUTTON_POSITIVE);
@@ -195,11 +212,14 @@ public class UserDetailsActivityTest {
         assertTrue(SecurePreferences.getInstance().getBoolean("agent_details_entered_v2", false));
     }
 
-    /** The Geocoder answers this address for any point. */
+    /** The Geocoder answers this address for any point, and notes whether it was asked on the main thread. */
     @Implements(Geocoder.class)
     public static class KnownAddressGeocoder {
+        static boolean onMainThread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread = Looper.getMainLooper().isCurrentThread();
             Address address = new Address(Locale.ENGLISH);
             address.setAddressLine(0, "12 MG Road");
             address.setLocality("Pune");
@@ -248,6 +268,10 @@ public class UserDetailsActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     private static String error(Activity activity, int id) {

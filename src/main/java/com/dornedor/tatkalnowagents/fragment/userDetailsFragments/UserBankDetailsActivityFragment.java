@@ -177,18 +177,17 @@ public class UserBankDetailsActivityFragment extends Fragment {
     private boolean validForm() {
 
         // Checks run in order and stop at the first failure, so only one field shows an error at a
-        // time. The checks do not trim, so text of only spaces passes here and is then saved
-        // trimmed as empty.
-        if (txtAccountName.getText().toString().isEmpty()) {
+        // time. The checks trim, as the save does, so text of only spaces counts as empty.
+        if (txtAccountName.getText().toString().trim().isEmpty()) {
             txtAccountName.setError(getString(R.string.error_account_name));
             return false;
         }
 
-        if (txtAccountNumber.getText().toString().isEmpty()) {
+        if (txtAccountNumber.getText().toString().trim().isEmpty()) {
             txtAccountNumber.setError(getString(R.string.error_account_number));
             return false;
         }
-        if (txtAccountCode.getText().toString().isEmpty()) {
+        if (txtAccountCode.getText().toString().trim().isEmpty()) {
             txtAccountCode.setError(getString(R.string.error_account_code));
             return false;
         }

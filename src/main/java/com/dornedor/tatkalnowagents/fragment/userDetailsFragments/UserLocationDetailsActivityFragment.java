@@ -28,6 +28,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.dornedor.tatkalnowagents.R;
 import com.dornedor.tatkalnowagents.listeners.OnFragmentInteractionListener;
+import com.dornedor.tatkalnowagents.utils.HelperClass;
 import com.dornedor.tatkalnowagents.utils.SecurePreferences;
 
 import java.io.IOException;
@@ -160,9 +161,9 @@ public class UserLocationDetailsActivityFragment extends Fragment {
             client.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
+                    // The fragment may have been detached before the callback runs.
+                    if (getActivity() == null) return;
                     if (location != null) {
-                        // getActivity() may be null here if the fragment has been detached before
-                        // the callback runs.
                         updateLocation(getActivity(), location);
                     } else {
                         Toast.makeText(getContext(), R.string.error_location_fetch, Toast.LENGTH_LONG).show();
@@ -175,52 +176,64 @@ public class UserLocationDetailsActivityFragment extends Fragment {
     /**
      * Overwrites any saved address and pincode shown in the fields with the geocoded result.
      */
-    private void updateLocation(Context context, Location location) {
-        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+    private void updateLocation(Context context, final Location location) {
+        final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         // These are set before geocoding, so the coordinates are still kept when the Geocoder
         // lookup throws.
         _lat = String.valueOf(location.getLatitude());
         _long = String.valueOf(location.getLongitude());
-        try {
-            // Asks for at most one result. This call blocks while the lookup runs.
-            List<Address> myList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (myList != null) {
-                if (myList.size() > 0) {
-                    Address address = myList.get(0);
-                    StringBuilder sb = new StringBuilder();
+        // The lookup blocks while it runs, so it runs on a worker thread and the fields are
+        // filled in on the main thread.
+        HelperClass.performAsync(new HelperClass.AsyncPerformTask() {
+            @Override
+            public void performTask() {
+                try {
+                    // Asks for at most one result.
+                    List<Address> myList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (myList != null) {
+                        if (myList.size() > 0) {
+                            Address address = myList.get(0);
+                            final StringBuilder sb = new StringBuilder();
 
-                    // Lines from 0 to max-1 are appended, so the line at the max index is left
-                    // out, e.g. with max 2 only lines 0 and 1 appear. When max is 0, line 0 is
-                    // used.
-                    if (address.getMaxAddressLineIndex() > 0) {
-                        for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
-                            sb.append(address.getAddressLine(i)).append("\n");
+                            // Lines from 0 to max are appended. When max is 0, line 0 is used.
+                            if (address.getMaxAddressLineIndex() > 0) {
+                                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+                                    sb.append(address.getAddressLine(i)).append("\n");
+                                }
+                            } else {
+                                sb.append(address.getAddressLine(0)).append("\n");
+                            }
+
+                            // getLocality and getCountryName may return null, which is left out.
+                            if (address.getLocality() != null) {
+                                sb.append(address.getLocality()).append("\n");
+                            }
+                            if (address.getCountryName() != null) {
+                                sb.append(address.getCountryName());
+                            }
+                            final String postalCode = address.getPostalCode();
+                            txtAddress.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    txtAddress.setText(sb.toString());
+                                    txtPincode.setText(postalCode);
+                                }
+                            });
                         }
-                    } else {
-                        sb.append(address.getAddressLine(0)).append("\n");
                     }
-
-                    // getLocality and getCountryName may return null, which StringBuilder appends
-                    // as the text "null".
-                    sb.append(address.getLocality()).append("\n");
-                    sb.append(address.getCountryName());
-                    txtAddress.setText(sb.toString());
-                    String postalCode = address.getPostalCode();
-                    txtPincode.setText(postalCode);
+                } catch (IOException e) {
+                    Log.e(TAG, "Unable connect to Geocoder", e);
+                    e.printStackTrace();
                 }
             }
-        } catch (IOException e) {
-            Log.e(TAG, "Unable connect to Geocoder", e);
-            e.printStackTrace();
-        }
+        });
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST) {
-            // Only the first result is checked, which is coarse location. isPermissionGranted
-            // still requires both permissions.
-            if ((grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both permissions must be granted, as updateUI requires, or the denial dialog shows.
+            if (isPermissionGranted()) {
                 updateUI();
             } else {
                 new AlertDialog.Builder(getActivity())
