@@ -309,11 +309,11 @@ public class PusherChatHelper {
                     }
 
                     @Override
-                    public void onError(String s, String s1, Exception e) {
+                    public void onError(String message, String code, Exception e) {
                         if (PusherChatHelper.this.listener != null) {
-                            PusherChatHelper.this.listener.failure(s, e);
+                            PusherChatHelper.this.listener.failure(message, e);
                         }
-                        Log.d(TAG, "onError: " + s);
+                        Log.d(TAG, "onError: " + message);
                         if (e != null) {
                             e.printStackTrace();
                         }
@@ -334,9 +334,9 @@ public class PusherChatHelper {
         }
         channel = pusher.subscribePresence(getChannelName(channelId), new PresenceChannelEventListener() {
             @Override
-            public void onAuthenticationFailure(String s, Exception e) {
+            public void onAuthenticationFailure(String message, Exception e) {
                 if (listener != null) {
-                    listener.failure(s, e);
+                    listener.failure(message, e);
                 }
             }
 
@@ -360,13 +360,13 @@ public class PusherChatHelper {
             }
 
             @Override
-            public void onEvent(String channelName, String eventName, String s1) {
+            public void onEvent(String channelName, String eventName, String data) {
                 if (listener != null) {
-                    listener.addNewMessage(PusherMessage.getPusherMessageFromJSON(s1));
+                    listener.addNewMessage(PusherMessage.getPusherMessageFromJSON(data));
                 }
                 // Each incoming message is cached under the prefixed name, matching the key
                 // loadChatHistoryFromCache reads.
-                CacheHelper.save(getChannelName(channelId), PusherMessage.getPusherMessageFromJSON(s1));
+                CacheHelper.save(getChannelName(channelId), PusherMessage.getPusherMessageFromJSON(data));
             }
         }, "new_message");
     }
