@@ -723,19 +723,19 @@ public class PusherChatHelper {
     }
 
     public static boolean isPusherNotification(Context context, Map<String, String> data, int resId,
-                                               boolean openAppOnClick) {
-        return isPusherNotification(context, data, resId, openAppOnClick, null);
+                                               boolean isCC) {
+        return isPusherNotification(context, data, resId, isCC, null);
 
     }
 
     public static boolean isPusherNotification(Context context, Map<String, String> data, int resId,
-                                               boolean openAppOnClick, PendingIntent mainActivityIntent) {
+                                               boolean isCC, PendingIntent mainActivityIntent) {
         // Needs initialize to have run first, because getInstance throws otherwise. Quick-response
         // update pushes are handled here and never reach the notification helper.
         if (getInstance().updateResponse(data)) {
             return true;
         } else {
-            return PusherNotificationHelper.isPusherNotification(context, data, resId, openAppOnClick, mainActivityIntent);
+            return PusherNotificationHelper.isPusherNotification(context, data, resId, isCC, mainActivityIntent);
         }
     }
 
