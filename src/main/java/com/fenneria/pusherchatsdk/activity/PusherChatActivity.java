@@ -237,8 +237,8 @@ public class PusherChatActivity extends AppCompatActivity {
             }
 
             @Override
-            public void success(String reason) {
-                Log.d(TAG, "success: " + reason);
+            public void success(String channelName) {
+                Log.d(TAG, "success: " + channelName);
 
                 // The composer is enabled only once the join succeeds, since initUIComponents
                 // disables it and send() needs a live channel.

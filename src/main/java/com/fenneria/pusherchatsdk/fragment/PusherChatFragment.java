@@ -188,8 +188,8 @@ public class PusherChatFragment extends Fragment {
             static final String TAG = "pusherConnect";
 
             @Override
-            public void success(String message) {
-                Log.d(TAG, "success: " + message);
+            public void success(String channelName) {
+                Log.d(TAG, "success: " + channelName);
 
                 // Runs on the connection's thread, before the UI hop below.
                 PusherChatHelper.getInstance().resetNewChat(mChannelId);
