@@ -376,8 +376,7 @@ public class PusherChatActivity extends AppCompatActivity {
             final View lblQuickResponse = findViewById(R.id.lblQuickResponse);
             mSuggestionList = findViewById(R.id.suggestionList);
             // Two horizontal rows, so quick responses flow sideways in a two-line strip.
-            StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
-            mSuggestionList.setLayoutManager(linearLayoutManager);
+            mSuggestionList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
             PusherChatHelper.getInstance().getQuickResponses(new Callback<List<String>>() {
                 @Override
                 public void success(final List<String> quickResponses) {

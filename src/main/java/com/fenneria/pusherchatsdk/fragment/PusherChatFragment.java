@@ -254,8 +254,7 @@ public class PusherChatFragment extends Fragment {
             final View lblQuickResponse = view.findViewById(R.id.lblQuickResponse);
             mSuggestionList = view.findViewById(R.id.suggestionList);
             // Two rows scrolling horizontally, so suggestion chips fill a short strip.
-            StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
-            mSuggestionList.setLayoutManager(linearLayoutManager);
+            mSuggestionList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
 
             // load the quick responses
             PusherChatHelper.getInstance().getQuickResponses(new Callback<List<String>>() {
