@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -94,7 +93,7 @@ public class PusherChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pusher_chat);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // When EXTRA_USER_ID is absent, as in intents built by getChatIntent, the helper's current
         // user is used instead. getExtras() returns null for an intent with no extras, so this
         // line relies on every launching intent carrying at least one extra.
@@ -147,12 +146,12 @@ public class PusherChatActivity extends AppCompatActivity {
             // button. getLocation() must be non-null here.
             if (ticketMini != null && !ticketMini.getLocation().isEmpty()) {
                 mBtnShowTicket.setVisibility(View.VISIBLE);
-                TextView txtSourceDestination = ((TextView) findViewById(R.id.txtSourceDestination));
-                TextView txtClass = ((TextView) findViewById(R.id.txtClass));
+                TextView txtSourceDestination = findViewById(R.id.txtSourceDestination);
+                TextView txtClass = findViewById(R.id.txtClass);
                 View imageView = findViewById(R.id.imageView);
-                TextView txtPassengerCount = ((TextView) findViewById(R.id.txtPassengerCount));
-                TextView txtType = ((TextView) findViewById(R.id.txtType));
-                TextView txtDate = ((TextView) findViewById(R.id.txtDate));
+                TextView txtPassengerCount = findViewById(R.id.txtPassengerCount);
+                TextView txtType = findViewById(R.id.txtType);
+                TextView txtDate = findViewById(R.id.txtDate);
                 txtSourceDestination.setText(ticketMini.getLocation());
                 txtClass.setText(ticketMini.getTravelClass());
                 // The class icon is shown only when a travel class text exists, so an empty class
