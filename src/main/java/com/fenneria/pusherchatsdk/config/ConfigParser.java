@@ -31,11 +31,7 @@ public class ConfigParser {
      */
     public JSONObject getConfigsAsJson(String file_name) throws IOException, JSONException {
 
-        JSONObject result;
-
-        result = new JSONObject(getConfigsAsJsonString(file_name));
-
-        return result;
+        return new JSONObject(getConfigsAsJsonString(file_name));
     }
 
     /**
@@ -43,13 +39,7 @@ public class ConfigParser {
      */
     public String getConfigByName(JSONObject jsonObject, String configName) throws JSONException {
 
-        String result;
-
-
-        result = jsonObject.getString(configName);
-
-
-        return result;
+        return jsonObject.getString(configName);
     }
 
 }
