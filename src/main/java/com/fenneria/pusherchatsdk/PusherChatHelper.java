@@ -429,9 +429,9 @@ public class PusherChatHelper {
                 });
     }
 
-    public void getTrainChannel(String channelId, final Callback<TrainChannelResponse> callback) {
+    public void getTrainChannel(String trainNumber, final Callback<TrainChannelResponse> callback) {
         NetworkService.getPusherApi()
-                .getTrainChannel(TrainChatBody.getChannelBody(userId, channelId))
+                .getTrainChannel(TrainChatBody.getChannelBody(userId, trainNumber))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TrainChannelResponse>() {
@@ -677,21 +677,21 @@ public class PusherChatHelper {
      * Falls back to 0 if the stored value cannot be read as an int, for example when the key holds
      * another type.
      */
-    public int getNewChatCount(String memberId) {
+    public int getNewChatCount(String channelId) {
         try {
-            return preferences.getInt(memberId + "-new_chat", 0);
+            return preferences.getInt(channelId + "-new_chat", 0);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
         }
     }
 
-    private ArrayList<String> getLatestChat(String memberId) {
+    private ArrayList<String> getLatestChat(String channelId) {
         ArrayList<String> list;
         // A missing or blank history and a history that fails to parse all come back as an empty
         // list, so callers never receive null.
         try {
-            list = new Gson().fromJson(preferences.getString(memberId + "-chat_hist", ""), new
+            list = new Gson().fromJson(preferences.getString(channelId + "-chat_hist", ""), new
                     TypeToken<ArrayList<String>>(){}.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -700,26 +700,26 @@ public class PusherChatHelper {
         return (list == null) ? new ArrayList<String>() : list;
     }
 
-    public ArrayList<String> addChat(String memberId, String msg) {
-        ArrayList<String> list = getLatestChat(memberId);
+    public ArrayList<String> addChat(String channelId, String msg) {
+        ArrayList<String> list = getLatestChat(channelId);
         while (list.size() > 4) {
             list.remove(0);
         }
         list.add(msg);
-        preferences.edit().putString(memberId + "-chat_hist", new Gson().toJson(list)).apply();
+        preferences.edit().putString(channelId + "-chat_hist", new Gson().toJson(list)).apply();
         return list;
     }
 
-    public void addNewChat(String memberId) {
-        int count = getNewChatCount(memberId);
+    public void addNewChat(String channelId) {
+        int count = getNewChatCount(channelId);
         ++count;
-        preferences.edit().putInt(memberId + "-new_chat", count).apply();
+        preferences.edit().putInt(channelId + "-new_chat", count).apply();
     }
 
-    public void resetNewChat(String memberId) {
+    public void resetNewChat(String channelId) {
         // Clears both the unread count and the stored history in one edit, so the two keys cannot
         // disagree after a reset.
-        preferences.edit().putInt(memberId + "-new_chat", 0).putString(memberId + "-chat_hist", "").apply();
+        preferences.edit().putInt(channelId + "-new_chat", 0).putString(channelId + "-chat_hist", "").apply();
     }
 
     public static boolean isPusherNotification(Context context, Map<String, String> data, int resId,
