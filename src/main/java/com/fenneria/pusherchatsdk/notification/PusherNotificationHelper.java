@@ -125,7 +125,7 @@ public class PusherNotificationHelper {
             if (message == null) return;
 
             // Assumes "type" exists, since the dispatcher has already read it.
-            boolean isCCTicket = data.get("type").equalsIgnoreCase(TYPE_AGENT_CHAT);
+            boolean isAgentChat = data.get("type").equalsIgnoreCase(TYPE_AGENT_CHAT);
 
             String userDisplayName = null;
             if (data.containsKey(NOTIF_DISP_NAME)) userDisplayName = data.get(NOTIF_DISP_NAME);
@@ -147,7 +147,7 @@ public class PusherNotificationHelper {
             String channelId = message.getChannelId();
 
             PendingIntent notifPendingIntent = PendingIntent.getActivity(context, hash(channelId),
-                    PusherChatActivity.getChatIntent(context, channelId, isCCTicket, null), PendingIntent.FLAG_UPDATE_CURRENT);
+                    PusherChatActivity.getChatIntent(context, channelId, isAgentChat, null), PendingIntent.FLAG_UPDATE_CURRENT);
 
             ArrayList<String> chatMessages = PusherChatHelper.getInstance()
                     .addChat(message.getChannelId(), message.getMessage());
