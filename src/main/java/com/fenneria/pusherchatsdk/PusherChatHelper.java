@@ -309,11 +309,11 @@ public class PusherChatHelper {
                     }
 
                     @Override
-                    public void onError(String s, String s1, Exception e) {
+                    public void onError(String message, String code, Exception e) {
                         if (PusherChatHelper.this.listener != null) {
-                            PusherChatHelper.this.listener.failure(s, e);
+                            PusherChatHelper.this.listener.failure(message, e);
                         }
-                        Log.d(TAG, "onError: " + s);
+                        Log.d(TAG, "onError: " + message);
                         if (e != null) {
                             e.printStackTrace();
                         }
@@ -334,9 +334,9 @@ public class PusherChatHelper {
         }
         channel = pusher.subscribePresence(getChannelName(channelId), new PresenceChannelEventListener() {
             @Override
-            public void onAuthenticationFailure(String s, Exception e) {
+            public void onAuthenticationFailure(String message, Exception e) {
                 if (listener != null) {
-                    listener.failure(s, e);
+                    listener.failure(message, e);
                 }
             }
 
@@ -360,13 +360,13 @@ public class PusherChatHelper {
             }
 
             @Override
-            public void onEvent(String channelName, String eventName, String s1) {
+            public void onEvent(String channelName, String eventName, String data) {
                 if (listener != null) {
-                    listener.addNewMessage(PusherMessage.getPusherMessageFromJSON(s1));
+                    listener.addNewMessage(PusherMessage.getPusherMessageFromJSON(data));
                 }
                 // Each incoming message is cached under the prefixed name, matching the key
                 // loadChatHistoryFromCache reads.
-                CacheHelper.save(getChannelName(channelId), PusherMessage.getPusherMessageFromJSON(s1));
+                CacheHelper.save(getChannelName(channelId), PusherMessage.getPusherMessageFromJSON(data));
             }
         }, "new_message");
     }
@@ -429,9 +429,9 @@ public class PusherChatHelper {
                 });
     }
 
-    public void getTrainChannel(String channelId, final Callback<TrainChannelResponse> callback) {
+    public void getTrainChannel(String trainNumber, final Callback<TrainChannelResponse> callback) {
         NetworkService.getPusherApi()
-                .getTrainChannel(TrainChatBody.getChannelBody(userId, channelId))
+                .getTrainChannel(TrainChatBody.getChannelBody(userId, trainNumber))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TrainChannelResponse>() {
@@ -677,21 +677,21 @@ public class PusherChatHelper {
      * Falls back to 0 if the stored value cannot be read as an int, for example when the key holds
      * another type.
      */
-    public int getNewChatCount(String memberId) {
+    public int getNewChatCount(String channelId) {
         try {
-            return preferences.getInt(memberId + "-new_chat", 0);
+            return preferences.getInt(channelId + "-new_chat", 0);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
         }
     }
 
-    private ArrayList<String> getLatestChat(String memberId) {
+    private ArrayList<String> getLatestChat(String channelId) {
         ArrayList<String> list;
         // A missing or blank history and a history that fails to parse all come back as an empty
         // list, so callers never receive null.
         try {
-            list = new Gson().fromJson(preferences.getString(memberId + "-chat_hist", ""), new
+            list = new Gson().fromJson(preferences.getString(channelId + "-chat_hist", ""), new
                     TypeToken<ArrayList<String>>(){}.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -700,42 +700,42 @@ public class PusherChatHelper {
         return (list == null) ? new ArrayList<String>() : list;
     }
 
-    public ArrayList<String> addChat(String memberId, String msg) {
-        ArrayList<String> list = getLatestChat(memberId);
+    public ArrayList<String> addChat(String channelId, String msg) {
+        ArrayList<String> list = getLatestChat(channelId);
         while (list.size() > 4) {
             list.remove(0);
         }
         list.add(msg);
-        preferences.edit().putString(memberId + "-chat_hist", new Gson().toJson(list)).apply();
+        preferences.edit().putString(channelId + "-chat_hist", new Gson().toJson(list)).apply();
         return list;
     }
 
-    public void addNewChat(String memberId) {
-        int count = getNewChatCount(memberId);
+    public void addNewChat(String channelId) {
+        int count = getNewChatCount(channelId);
         ++count;
-        preferences.edit().putInt(memberId + "-new_chat", count).apply();
+        preferences.edit().putInt(channelId + "-new_chat", count).apply();
     }
 
-    public void resetNewChat(String memberId) {
+    public void resetNewChat(String channelId) {
         // Clears both the unread count and the stored history in one edit, so the two keys cannot
         // disagree after a reset.
-        preferences.edit().putInt(memberId + "-new_chat", 0).putString(memberId + "-chat_hist", "").apply();
+        preferences.edit().putInt(channelId + "-new_chat", 0).putString(channelId + "-chat_hist", "").apply();
     }
 
     public static boolean isPusherNotification(Context context, Map<String, String> data, int resId,
-                                               boolean openAppOnClick) {
-        return isPusherNotification(context, data, resId, openAppOnClick, null);
+                                               boolean isCC) {
+        return isPusherNotification(context, data, resId, isCC, null);
 
     }
 
     public static boolean isPusherNotification(Context context, Map<String, String> data, int resId,
-                                               boolean openAppOnClick, PendingIntent mainActivityIntent) {
+                                               boolean isCC, PendingIntent mainActivityIntent) {
         // Needs initialize to have run first, because getInstance throws otherwise. Quick-response
         // update pushes are handled here and never reach the notification helper.
         if (getInstance().updateResponse(data)) {
             return true;
         } else {
-            return PusherNotificationHelper.isPusherNotification(context, data, resId, openAppOnClick, mainActivityIntent);
+            return PusherNotificationHelper.isPusherNotification(context, data, resId, isCC, mainActivityIntent);
         }
     }
 

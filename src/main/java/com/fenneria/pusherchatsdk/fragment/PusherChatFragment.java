@@ -188,8 +188,8 @@ public class PusherChatFragment extends Fragment {
             static final String TAG = "pusherConnect";
 
             @Override
-            public void success(String message) {
-                Log.d(TAG, "success: " + message);
+            public void success(String channelName) {
+                Log.d(TAG, "success: " + channelName);
 
                 // Runs on the connection's thread, before the UI hop below.
                 PusherChatHelper.getInstance().resetNewChat(mChannelId);
@@ -254,8 +254,7 @@ public class PusherChatFragment extends Fragment {
             final View lblQuickResponse = view.findViewById(R.id.lblQuickResponse);
             mSuggestionList = view.findViewById(R.id.suggestionList);
             // Two rows scrolling horizontally, so suggestion chips fill a short strip.
-            StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
-            mSuggestionList.setLayoutManager(linearLayoutManager);
+            mSuggestionList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
 
             // load the quick responses
             PusherChatHelper.getInstance().getQuickResponses(new Callback<List<String>>() {
