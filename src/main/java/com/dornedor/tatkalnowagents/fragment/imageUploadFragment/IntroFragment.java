@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import butterknife.OnClick;
 
 import com.dornedor.tatkalnowagents.R;
+import com.dornedor.tatkalnowagents.activity.ImageUploadActivity;
 
 /**
  * First step of the upload flow; it only shows a page and a proceed button.
@@ -24,7 +25,7 @@ public class IntroFragment extends BaseImageFragment {
 
     @OnClick(R.id.btnProceed)
     public void onViewClicked() {
-        // 1001 tells the host the intro step is done; there is no bundle.
-        proceed(null, 1001);
+        // INTRO tells the host the intro step is done; there is no bundle.
+        proceed(null, ImageUploadActivity.INTRO);
     }
 }

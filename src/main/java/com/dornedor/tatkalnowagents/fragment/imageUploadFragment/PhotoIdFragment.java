@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dornedor.tatkalnowagents.R;
+import com.dornedor.tatkalnowagents.activity.ImageUploadActivity;
 import com.dornedor.tatkalnowagents.listeners.Callback;
 import com.dornedor.tatkalnowagents.network.AgentApi;
 import com.dornedor.tatkalnowagents.utils.ImageHelper;
@@ -100,8 +101,8 @@ public class PhotoIdFragment extends BaseImageFragment {
 
     @OnClick(R.id.btnProceed)
     public void onBtnProceedClicked() {
-        // 1002 tells the host the photo-id step is done.
-        proceed(null, 1002);
+        // PHOTO tells the host the photo-id step is done.
+        proceed(null, ImageUploadActivity.PHOTO);
     }
 
     @OnClick(R.id.btnUploadImage)

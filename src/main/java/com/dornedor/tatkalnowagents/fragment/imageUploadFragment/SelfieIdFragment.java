@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dornedor.tatkalnowagents.R;
+import com.dornedor.tatkalnowagents.activity.ImageUploadActivity;
 import com.dornedor.tatkalnowagents.listeners.Callback;
 import com.dornedor.tatkalnowagents.network.AgentApi;
 import com.dornedor.tatkalnowagents.utils.ImageHelper;
@@ -97,8 +98,8 @@ public class SelfieIdFragment extends BaseImageFragment {
 
     @OnClick(R.id.btnProceed)
     public void onBtnProceedClicked() {
-        // 1003 tells the host the selfie step is done.
-        proceed(null, 1003);
+        // SELFIE tells the host the selfie step is done.
+        proceed(null, ImageUploadActivity.SELFIE);
     }
 
     @OnClick(R.id.btnUploadImage)
