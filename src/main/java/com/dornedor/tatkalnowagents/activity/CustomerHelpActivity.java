@@ -41,7 +41,7 @@ public class CustomerHelpActivity extends BaseActivity {
 
     private void initUIComponents() {
 
-        mListView = (ListView) findViewById(R.id.list);
+        mListView = findViewById(R.id.list);
         mListView.setAdapter(mAdapter);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -2,7 +2,6 @@ package com.dornedor.tatkalnowagents.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -44,7 +43,7 @@ public class ImageUploadActivity extends BaseActivity implements BaseListener {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_upload);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         // A recreated screen keeps the step it restored.
         if (savedInstanceState == null) {

@@ -107,9 +107,9 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            btnMoreInfo = (ImageView) view.findViewById(R.id.btnMoreInfo);
-            passengerName = (TextView) view.findViewById(R.id.passengerName);
-            passengerDetails = (TextView) view.findViewById(R.id.passengerDetails);
+            btnMoreInfo = view.findViewById(R.id.btnMoreInfo);
+            passengerName = view.findViewById(R.id.passengerName);
+            passengerDetails = view.findViewById(R.id.passengerDetails);
         }
     }
 }

@@ -104,7 +104,7 @@ public class UserBankDetailsActivityFragment extends Fragment {
                         Crashlytics.log(TAG + ": updateDetails onCLick");
                         // The item is read back from the adapter by its position, not from the
                         // string array, so the label shown is the label stored.
-                        String chosenOptionName = (String) arrayAdapter.getItem(which);
+                        String chosenOptionName = arrayAdapter.getItem(which);
                         if (chosenOptionName != null) {
                             txtAccountType.setText(chosenOptionName);
                         }
