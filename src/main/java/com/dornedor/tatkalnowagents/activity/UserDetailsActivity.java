@@ -105,11 +105,11 @@ public class UserDetailsActivity extends BaseActivity implements OnFragmentInter
     }
 
     @Override
-    public void planSelected(String title, String code) {
+    public void planSelected(String title, String link) {
         setTitle(title);
         rvPlans.setVisibility(View.GONE);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
-        loadFragment(UserDetailsPaymentFragment.getInstance(code));
+        loadFragment(UserDetailsPaymentFragment.getInstance(link));
     }
 
     private Fragment getStep(int code) {

@@ -106,9 +106,9 @@ public class PaymentPlanAdapter extends RecyclerView.Adapter<PaymentPlanAdapter.
     }
 
     /**
-     * The second argument receives the plan's link, despite being named code.
+     * The second argument receives the plan's link.
      */
     public interface IPlanListener {
-        void planSelected(String title, String code);
+        void planSelected(String title, String link);
     }
 }
