@@ -55,11 +55,10 @@ public class TicketHistoryVH extends RecyclerView.ViewHolder {
     @BindView(R.id.txtDate)
     TextView txtDate;
     /**
-     * The field is named txtInfo but is bound to R.id.txtStatus, while the R.id.txtInfo view
-     * belongs to hideViews.
+     * The R.id.txtInfo view belongs to hideViews.
      */
     @BindView(R.id.txtStatus)
-    TextView txtInfo;
+    TextView txtStatus;
     @BindView(R.id.btnRefund)
     TextView btnRefund;
     /**
@@ -95,13 +94,13 @@ public class TicketHistoryVH extends RecyclerView.ViewHolder {
         txtSourceDestination.setText(ticket.getLocationInfo());
         txtPassengerCount.setText(ticket.getPassengerCount());
         txtDate.setText(ticket.getTravelDate());
-        txtInfo.setText(ticket.getStatusText());
+        txtStatus.setText(ticket.getStatusText());
         imgType.setImageResource(ticket.getType().getResId());
         imgCategory.setImageResource(ticket.getCategory().getResId());
 
         ViewCollections.set(hideViews, VISIBILITY, View.GONE);
         // Makes the status text visible again after the blanket hide.
-        ViewCollections.set(txtInfo, VISIBILITY, View.VISIBLE);
+        ViewCollections.set(txtStatus, VISIBILITY, View.VISIBLE);
 
         rootview.setCardBackgroundColor(itemView.getContext().getResources().getColor(R.color.gray_specs));
 

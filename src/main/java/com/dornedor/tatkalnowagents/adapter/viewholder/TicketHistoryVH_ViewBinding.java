@@ -32,8 +32,7 @@ public class TicketHistoryVH_ViewBinding implements Unbinder {
     target.txtSourceDestination = Utils.findRequiredViewAsType(source, R.id.txtSourceDestination, "field 'txtSourceDestination'", TextView.class);
     target.txtPassengerCount = Utils.findRequiredViewAsType(source, R.id.txtPassengerCount, "field 'txtPassengerCount'", TextView.class);
     target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
-    // The txtInfo field is filled from R.id.txtStatus, matching the annotation on the holder.
-    target.txtInfo = Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtInfo'", TextView.class);
+    target.txtStatus = Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
     target.rootview = Utils.findRequiredViewAsType(source, R.id.rootview, "field 'rootview'", CardView.class);
     // btnRefund is looked up once and used both for the field and for the click handler.
     view = Utils.findRequiredView(source, R.id.btnRefund, "field 'btnRefund' and method 'onBtnRefundClicked'");
@@ -64,7 +63,7 @@ public class TicketHistoryVH_ViewBinding implements Unbinder {
     target.txtSourceDestination = null;
     target.txtPassengerCount = null;
     target.txtDate = null;
-    target.txtInfo = null;
+    target.txtStatus = null;
     target.rootview = null;
     target.btnRefund = null;
     target.hideViews = null;
