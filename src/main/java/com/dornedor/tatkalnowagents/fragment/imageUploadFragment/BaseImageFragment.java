@@ -71,10 +71,10 @@ public class BaseImageFragment extends Fragment {
      * empty strings.
      */
     String getFileName(boolean isPhotoId) {
-        String name = SecurePreferences.getInstance().getString("agent_booking_number", "");
+        String number = SecurePreferences.getInstance().getString("agent_booking_number", "");
         String holder = SecurePreferences.getInstance().getString("agent_booking_name", "");
 
-        return ImageHelper.createFileName(HelperClass.getEmailId(getContext()), holder, name, isPhotoId);
+        return ImageHelper.createFileName(HelperClass.getEmailId(getContext()), holder, number, isPhotoId);
     }
 
     @Override
