@@ -185,9 +185,9 @@ public class UserDetailsServiceFragment extends Fragment {
         }
     }
 
-    public void onButtonPressed(Bundle modelDTO) {
+    public void onButtonPressed(Bundle bundle) {
         if (mListener != null) {
-            mListener.onFragmentInteraction(modelDTO, 1003);
+            mListener.onFragmentInteraction(bundle, 1003);
         }
     }
 

@@ -274,9 +274,9 @@ public class UserLocationDetailsActivityFragment extends Fragment {
         return true;
     }
 
-    public void onButtonPressed(Bundle modified) {
+    public void onButtonPressed(Bundle bundle) {
         if (mListener != null) {
-            mListener.onFragmentInteraction(modified, 1002);
+            mListener.onFragmentInteraction(bundle, 1002);
         }
     }
 
