@@ -54,9 +54,6 @@ public class TicketHistoryVH extends RecyclerView.ViewHolder {
     TextView txtPassengerCount;
     @BindView(R.id.txtDate)
     TextView txtDate;
-    /**
-     * The R.id.txtInfo view belongs to hideViews.
-     */
     @BindView(R.id.txtStatus)
     TextView txtStatus;
     @BindView(R.id.btnRefund)
