@@ -278,14 +278,14 @@ public class AgentApi {
     }
 
     /**
-     * installment, amount and balance are passed through unchanged. No check here ties balance to
-     * amount.
+     * fare, agentFee and firstInstallment are passed through unchanged. No check here ties
+     * firstInstallment to agentFee.
      */
-    public static void updateAmount(Context context, String ticketId, int installment, int amount, int balance,
+    public static void updateAmount(Context context, String ticketId, int fare, int agentFee, int firstInstallment,
                                     final Callback listener) {
         if (demoMode) {
             if (listener != null) {
-                listener.success(DemoTicketHelper.updateAmount(installment, amount, balance));
+                listener.success(DemoTicketHelper.updateAmount(fare, agentFee, firstInstallment));
             }
             return;
         }
@@ -297,7 +297,7 @@ public class AgentApi {
         }
         NetworkService.getAgentApi()
                 .updateAmount(getToken(), AgentActionBody
-                        .generatePaymentInstallment(HelperClass.getUserId(context), ticketId, installment, amount, balance))
+                        .generatePaymentInstallment(HelperClass.getUserId(context), ticketId, fare, agentFee, firstInstallment))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<BaseResponse>() {

@@ -94,14 +94,15 @@ public class DemoTicketHelper {
     }
 
     /**
-     * Splits the total into two instalments. For itr 500, tatkal 300 and toPay 200, the first is
-     * 200 and the second is 600. A toPay above itr+tatkal gives a negative second amount.
+     * Splits the total into two instalments. For fare 500, agentFee 300 and firstInstallment 200,
+     * the first is 200 and the second is 600. A firstInstallment above fare+agentFee gives a
+     * negative second amount.
      */
-    public static BaseResponse updateAmount(int itr, int tatkal, int toPay) {
+    public static BaseResponse updateAmount(int fare, int agentFee, int firstInstallment) {
         List<PaymentDTO> paymentDTOS=new ArrayList<>();
 
         PaymentDTO paymentDTO=new PaymentDTO();
-        paymentDTO.setAmount(toPay);;
+        paymentDTO.setAmount(firstInstallment);;
         paymentDTO.setInstalment("first");
         paymentDTO.setStatus("requested");
         // The first instalment is pre-confirmed; the second is only confirmed once the first is
@@ -109,7 +110,7 @@ public class DemoTicketHelper {
         paymentDTO.setUserConfirmed(true);
 
         PaymentDTO paymentDTO2=new PaymentDTO();
-        paymentDTO2.setAmount(itr+tatkal-toPay);;
+        paymentDTO2.setAmount(fare+agentFee-firstInstallment);;
         paymentDTO2.setInstalment("second");
         paymentDTO2.setStatus("requested");
         paymentDTO2.setUserConfirmed(false);
