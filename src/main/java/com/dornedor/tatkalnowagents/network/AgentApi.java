@@ -354,12 +354,12 @@ public class AgentApi {
                     }
 
                     @Override
-                    public void onNext(BaseResponse TickerResponse) {
+                    public void onNext(BaseResponse response) {
                         if (callback != null) {
-                            if (TickerResponse.getSuccess())
-                                callback.success(TickerResponse);
+                            if (response.getSuccess())
+                                callback.success(response);
                             else
-                                callback.failure(TickerResponse.getMessage(), null);
+                                callback.failure(response.getMessage(), null);
                         }
                     }
                 });
@@ -681,9 +681,9 @@ public class AgentApi {
                     }
 
                     @Override
-                    public void onNext(TickerResponse TickerResponse) {
+                    public void onNext(TickerResponse response) {
                         if (listener != null) {
-                            listener.success(TickerResponse);
+                            listener.success(response);
                         }
                     }
                 });

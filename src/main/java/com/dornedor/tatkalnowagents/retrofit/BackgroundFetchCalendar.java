@@ -52,8 +52,8 @@ public class BackgroundFetchCalendar {
             }
 
             @Override
-            public void onNext(CalendarResponse usernameResponse) {
-                callbackInterface.updateDetails(usernameResponse);
+            public void onNext(CalendarResponse response) {
+                callbackInterface.updateDetails(response);
             }
         };
 

@@ -55,10 +55,10 @@ public class BackgroundUpdateAgentDetails implements CallbackInterface<JsonObjec
             }
 
             @Override
-            public void onNext(JsonObject list) {
+            public void onNext(JsonObject response) {
                 // Calls this class's updateDetails, which is the same as going through
                 // callbackInterface.
-                updateDetails(list);
+                updateDetails(response);
             }
         };
 

@@ -50,8 +50,8 @@ public class BackgroundUpdateCalendar {
             }
 
             @Override
-            public void onNext(BaseResponse usernameResponse) {
-                callbackInterface.updateDetails(usernameResponse);
+            public void onNext(BaseResponse response) {
+                callbackInterface.updateDetails(response);
             }
         };
 
