@@ -94,12 +94,11 @@ public interface INetwork {
     );
 
     /**
-     * The parameter is sent as the JSON body. It holds the user id, token and upload type, not a
-     * path.
+     * The parameter is sent as the JSON body. It holds the user id, token and upload type.
      */
     @POST("/agentphotoupload")
     Observable<Response<Void>> photoUploaded(
-            @Header("x-auth-token") String token, @Body PhotoUploadBody photoIdPath
+            @Header("x-auth-token") String token, @Body PhotoUploadBody data
     );
 
     @POST("/blockerresponse")
