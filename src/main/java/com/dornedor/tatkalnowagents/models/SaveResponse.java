@@ -27,7 +27,7 @@ public class SaveResponse {
 	 * Returns a string resource id: code 1 gives the missing-header message, every other code, 0
 	 * included, the invalid-auth one.
 	 */
-	public int geteError() {
+	public int getError() {
 		switch (code) {
 			case 1:
 				return R.string.err_auth_header_missing;

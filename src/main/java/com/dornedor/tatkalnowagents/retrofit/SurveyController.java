@@ -89,7 +89,7 @@ public class SurveyController {
                         if (true == response.isSuccess()) {
                             if (null != listener) listener.updateDetails(response);
                         } else {
-                            if (null != listener) listener.showError(response.geteError());
+                            if (null != listener) listener.showError(response.getError());
                         }
                     }
                 });
