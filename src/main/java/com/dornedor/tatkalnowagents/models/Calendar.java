@@ -70,12 +70,12 @@ public class Calendar {
      * Expects exactly two characters for the 10 and 11 slots, so "10" means at10 only; anything
      * else clears both.
      */
-    public void setAvailable(String staus) {
-        if (staus == null || staus.length() != 2) {
+    public void setAvailable(String status) {
+        if (status == null || status.length() != 2) {
             at10 = at11 = false;
             return;
         }
-        at10 = staus.charAt(0) == '1';
-        at11 = staus.charAt(1) == '1';
+        at10 = status.charAt(0) == '1';
+        at11 = status.charAt(1) == '1';
     }
 }
