@@ -42,8 +42,7 @@ public class CalendarInfo {
             return map;
         for (Calendar day : calendar) {
             // A null availability flag throws here during unboxing.
-            String temp = (day.getIsAvailableAt10() ? "1" : "0") + (day.getIsAvailableAt11() ? "1" : "0");
-            map.put(day.getDateAsString(), temp);
+            map.put(day.getDateAsString(), (day.getIsAvailableAt10() ? "1" : "0") + (day.getIsAvailableAt11() ? "1" : "0"));
         }
         return map;
     }
