@@ -449,10 +449,10 @@ public class AgentApi {
     }
 
     /**
-     * The constructor order is userId, ticketId, description, reason, subReason. This differs from
+     * The constructor order is userId, type, requestId, optionId, response. This differs from
      * this method's parameter order, so take care when reordering.
      */
-    public static void blockResponse(Context context, String ticketId, int reason, String subReason, String description,
+    public static void blockResponse(Context context, String type, int optionId, String response, String requestId,
                                      final Callback listener) {
         if (HelperClass.isNetworkNotAvailable(context)) {
             if (listener != null) {
@@ -462,7 +462,7 @@ public class AgentApi {
         }
         NetworkService.getAgentApi()
                 .blockResponse(getToken(), new BlockResponseBody(
-                        HelperClass.getUserId(context), ticketId, description, reason, subReason
+                        HelperClass.getUserId(context), type, requestId, optionId, response
                 ))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
