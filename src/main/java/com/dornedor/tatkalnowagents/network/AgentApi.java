@@ -328,7 +328,7 @@ public class AgentApi {
     /**
      * This call has no demo branch, so it needs a network even when demoMode is true.
      */
-    public static void cancelPayment(Context context, String ticketId, String grInstPrice, final Callback callback) {
+    public static void cancelPayment(Context context, String ticketId, String payRequestId, final Callback callback) {
         if (HelperClass.isNetworkNotAvailable(context)) {
             if (callback != null) {
                 callback.failure("Not connected to internet!!", null);
@@ -337,7 +337,7 @@ public class AgentApi {
         }
         NetworkService.getAgentApi()
                 .cancelPayment(getToken(),AgentActionBody.
-                        cancelPayment(HelperClass.getUserId(context), ticketId, grInstPrice))
+                        cancelPayment(HelperClass.getUserId(context), ticketId, payRequestId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<BaseResponse>() {
