@@ -613,11 +613,11 @@ public class AgentApi {
     /**
      * Fire and forget: when offline it returns silently, and a failed request is ignored.
      */
-    public static void confirmNotification(Context context, String id) {
+    public static void confirmNotification(Context context, String data) {
         if (HelperClass.isNetworkNotAvailable(context))
             return;
         NetworkService.getAgentApi()
-                .logNotification(getToken(), new NotifBody(HelperClass.getUserId(context), id))
+                .logNotification(getToken(), new NotifBody(HelperClass.getUserId(context), data))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(response -> { }, error -> { });
