@@ -278,14 +278,14 @@ public class AgentApi {
     }
 
     /**
-     * installment, amount and balance are passed through unchanged. No check here ties balance to
-     * amount.
+     * fare, agentFee and firstInstallment are passed through unchanged. No check here ties
+     * firstInstallment to agentFee.
      */
-    public static void updateAmount(Context context, String ticketId, int installment, int amount, int balance,
+    public static void updateAmount(Context context, String ticketId, int fare, int agentFee, int firstInstallment,
                                     final Callback listener) {
         if (demoMode) {
             if (listener != null) {
-                listener.success(DemoTicketHelper.updateAmount(installment, amount, balance));
+                listener.success(DemoTicketHelper.updateAmount(fare, agentFee, firstInstallment));
             }
             return;
         }
@@ -297,7 +297,7 @@ public class AgentApi {
         }
         NetworkService.getAgentApi()
                 .updateAmount(getToken(), AgentActionBody
-                        .generatePaymentInstallment(HelperClass.getUserId(context), ticketId, installment, amount, balance))
+                        .generatePaymentInstallment(HelperClass.getUserId(context), ticketId, fare, agentFee, firstInstallment))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<BaseResponse>() {
@@ -328,7 +328,7 @@ public class AgentApi {
     /**
      * This call has no demo branch, so it needs a network even when demoMode is true.
      */
-    public static void cancelPayment(Context context, String ticketId, String grInstPrice, final Callback callback) {
+    public static void cancelPayment(Context context, String ticketId, String payRequestId, final Callback callback) {
         if (HelperClass.isNetworkNotAvailable(context)) {
             if (callback != null) {
                 callback.failure("Not connected to internet!!", null);
@@ -337,7 +337,7 @@ public class AgentApi {
         }
         NetworkService.getAgentApi()
                 .cancelPayment(getToken(),AgentActionBody.
-                        cancelPayment(HelperClass.getUserId(context), ticketId, grInstPrice))
+                        cancelPayment(HelperClass.getUserId(context), ticketId, payRequestId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<BaseResponse>() {
@@ -354,12 +354,12 @@ public class AgentApi {
                     }
 
                     @Override
-                    public void onNext(BaseResponse TickerResponse) {
+                    public void onNext(BaseResponse response) {
                         if (callback != null) {
-                            if (TickerResponse.getSuccess())
-                                callback.success(TickerResponse);
+                            if (response.getSuccess())
+                                callback.success(response);
                             else
-                                callback.failure(TickerResponse.getMessage(), null);
+                                callback.failure(response.getMessage(), null);
                         }
                     }
                 });
@@ -449,10 +449,10 @@ public class AgentApi {
     }
 
     /**
-     * The constructor order is userId, ticketId, description, reason, subReason. This differs from
+     * The constructor order is userId, type, requestId, optionId, response. This differs from
      * this method's parameter order, so take care when reordering.
      */
-    public static void blockResponse(Context context, String ticketId, int reason, String subReason, String description,
+    public static void blockResponse(Context context, String type, int optionId, String response, String requestId,
                                      final Callback listener) {
         if (HelperClass.isNetworkNotAvailable(context)) {
             if (listener != null) {
@@ -462,7 +462,7 @@ public class AgentApi {
         }
         NetworkService.getAgentApi()
                 .blockResponse(getToken(), new BlockResponseBody(
-                        HelperClass.getUserId(context), ticketId, description, reason, subReason
+                        HelperClass.getUserId(context), type, requestId, optionId, response
                 ))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -613,11 +613,11 @@ public class AgentApi {
     /**
      * Fire and forget: when offline it returns silently, and a failed request is ignored.
      */
-    public static void confirmNotification(Context context, String id) {
+    public static void confirmNotification(Context context, String data) {
         if (HelperClass.isNetworkNotAvailable(context))
             return;
         NetworkService.getAgentApi()
-                .logNotification(getToken(), new NotifBody(HelperClass.getUserId(context), id))
+                .logNotification(getToken(), new NotifBody(HelperClass.getUserId(context), data))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(response -> { }, error -> { });
@@ -681,9 +681,9 @@ public class AgentApi {
                     }
 
                     @Override
-                    public void onNext(TickerResponse TickerResponse) {
+                    public void onNext(TickerResponse response) {
                         if (listener != null) {
-                            listener.success(TickerResponse);
+                            listener.success(response);
                         }
                     }
                 });
