@@ -52,9 +52,13 @@ public class CalendarActivityTest {
         availability.requireView().findViewById(R.id.slot10).performClick();
         availability.requireView().findViewById(R.id.btnOk).performClick();
         BackendRule.waitFor(() -> todayCell(activity).findViewById(R.id.slot10).getVisibility() == View.VISIBLE);
+        CaldroidFragment caldroid = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Object edited = caldroid.getExtraData();
 
         activity.findViewById(R.id.btnSave).performClick();
         BackendRule.waitFor(() -> "Calendar Updated".equals(ShadowToast.getTextOfLatestToast()));
+        // The save refetches; its answer must land before the server changes, or it may land last.
+        BackendRule.waitFor(() -> caldroid.getExtraData() != edited);
         State.Agent agent = backend.server().state().agent("agent@example.com", false);
         assertArrayEquals(new boolean[]{true, false}, agent.calendar.get(today));
 
