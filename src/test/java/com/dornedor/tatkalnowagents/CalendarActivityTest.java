@@ -52,13 +52,12 @@ public class CalendarActivityTest {
         availability.requireView().findViewById(R.id.slot10).performClick();
         availability.requireView().findViewById(R.id.btnOk).performClick();
         BackendRule.waitFor(() -> todayCell(activity).findViewById(R.id.slot10).getVisibility() == View.VISIBLE);
-        CaldroidFragment caldroid = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        Object edited = caldroid.getExtraData();
+        Object edited = caldroid(activity).getExtraData();
 
         activity.findViewById(R.id.btnSave).performClick();
         BackendRule.waitFor(() -> "Calendar Updated".equals(ShadowToast.getTextOfLatestToast()));
         // The save refetches; its answer must land before the server changes, or it may land last.
-        BackendRule.waitFor(() -> caldroid.getExtraData() != edited);
+        BackendRule.waitFor(() -> caldroid(activity).getExtraData() != edited);
         State.Agent agent = backend.server().state().agent("agent@example.com", false);
         assertArrayEquals(new boolean[]{true, false}, agent.calendar.get(today));
 
@@ -98,13 +97,17 @@ public class CalendarActivityTest {
         return activity;
     }
 
+    private static CaldroidFragment caldroid(CalendarActivity activity) {
+        return (CaldroidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     private static CaldroidGridAdapter currentMonth(CalendarActivity activity) {
-        CaldroidFragment caldroid = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        CaldroidFragment caldroid = caldroid(activity);
         return caldroid.getDatePagerAdapters().get(caldroid.getCurrentVirtualPosition());
     }
 
     private static GridView grid(CalendarActivity activity) {
-        CaldroidFragment caldroid = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        CaldroidFragment caldroid = caldroid(activity);
         return caldroid.getFragments().get(caldroid.getCurrentVirtualPosition()).getGridView();
     }
 
